@@ -1,0 +1,23 @@
+package com.prilenia.banggua.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TreeCategoryBean implements Serializable {
+    private static final long serialVersionUID = -2034838654151599403L;
+    public int code;
+    public List<TreeCategoryItem> data;
+    public String msg;
+
+    public class TreeCategoryItem implements Serializable{
+        public int pid;
+        public String name;
+        public String id;
+        /**
+         * The type is recursive: each item may hold children of the same type, to any depth.
+         */
+        public List<TreeCategoryItem> children;
+        public String[] tags;
+        public String error_code;
+    }
+}

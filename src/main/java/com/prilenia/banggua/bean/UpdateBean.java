@@ -1,0 +1,21 @@
+package com.prilenia.banggua.bean;
+
+import java.io.Serializable;
+
+public class UpdateBean implements Serializable {
+    private static final long serialVersionUID = -2034838654151599403L;
+    public int code;
+    public UpdateItem data;
+    public String msg;
+    
+    public class UpdateItem implements Serializable{
+        public String upgrade_url;
+        public String upgrade_desc;
+        public String platform;
+        /**
+         * version_num is an int, so it can be compared numerically.
+         */
+        public int version_num;
+        public String create_time;
+    }
+}
