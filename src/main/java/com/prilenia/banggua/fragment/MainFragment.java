@@ -29,6 +29,7 @@ import butterknife.OnClick;
 import com.prilenia.banggua.BaseFragment;
 import com.prilenia.banggua.MyApp;
 import com.prilenia.banggua.R;
+import com.prilenia.banggua.activity.AllCategoryActivity;
 import com.prilenia.banggua.activity.AllCategoryActivity1;
 import com.prilenia.banggua.activity.HistoryActivity;
 import com.prilenia.banggua.activity.WebViewActivity;
@@ -223,7 +224,7 @@ public class MainFragment extends BaseFragment {
         return view;
     }
 
-    @OnClick({R.id.ib_fl, R.id.ib_history})
+    @OnClick({R.id.ib_fl, R.id.ib_history, R.id.ib_all})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_fl:
@@ -233,6 +234,9 @@ public class MainFragment extends BaseFragment {
                 if (checkLogin()) {
                     startActivity(HistoryActivity.class);
                 }
+                break;
+            case R.id.ib_all:
+                startActivity(AllCategoryActivity.class);
                 break;
         }
     }

@@ -22,6 +22,8 @@ public class MainFragment_ViewBinding implements Unbinder {
 
   private View ibFlView;
 
+  private View ibAllView;
+
   @UiThread
   public MainFragment_ViewBinding(final MainFragment target, View source) {
     this.target = target;
@@ -49,6 +51,14 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.ib_all, "method 'onViewClicked'");
+    ibAllView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
   }
 
   @Override
@@ -69,5 +79,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     ibHistoryView = null;
     ibFlView.setOnClickListener(null);
     ibFlView = null;
+    ibAllView.setOnClickListener(null);
+    ibAllView = null;
   }
 }

@@ -20,6 +20,7 @@ import com.prilenia.banggua.MyApp;
 import com.prilenia.banggua.R;
 import com.prilenia.banggua.activity.HistoryActivity;
 import com.prilenia.banggua.activity.MyCollectActivity;
+import com.prilenia.banggua.activity.MyInteractiveActivity;
 import com.prilenia.banggua.activity.MyLectureActivity;
 import com.prilenia.banggua.activity.SettingActivity;
 import com.prilenia.banggua.activity.WebViewActivity;
@@ -180,6 +181,9 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.ll_my_2:
                 startActivity(MyCollectActivity.class);
+                break;
+            case R.id.ll_my_3:
+                startActivity(MyInteractiveActivity.class);
                 break;
             case R.id.ll_my_4:
                 intent = new Intent(act, WebViewActivity.class);
