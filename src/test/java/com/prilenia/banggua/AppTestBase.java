@@ -97,7 +97,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The texts of the shown text views under the given view, in layout order.
+     * The texts of the text views under the given view that are on screen, in layout order.
      */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
@@ -106,7 +106,7 @@ public abstract class AppTestBase {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
