@@ -41,7 +41,12 @@ public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // ButterKnife's click listeners ignore clicks until a posted runnable re-enables them;
+        // a runnable left on an earlier test's looper never runs.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = StubServer.start(0, StubServer.DEFAULT_SEED);
         System.setProperty(DataRetrofit.BASE_URL_PROPERTY, server.baseUrl());
     }
@@ -86,6 +91,14 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Clicks the view once the main looper has run what was posted, as a person's tap would.
+     */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
     }
 
     protected static String lastToast() {
