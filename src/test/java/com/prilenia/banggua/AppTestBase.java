@@ -101,6 +101,20 @@ public abstract class AppTestBase {
         view.performClick();
     }
 
+    /**
+     * Pulls the list down as a person would, calling the layout's refresh listener.
+     */
+    protected static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    protected static int itemCount(android.support.v7.widget.RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -18,6 +18,7 @@ import com.prilenia.banggua.fragment.LectureFragment;
 import com.prilenia.banggua.fragment.MainFragment;
 import com.prilenia.banggua.fragment.MineFragment;
 import com.prilenia.banggua.fragment.RecommendFragment;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * The launcher: bottom tabs 首页, 分类, 推荐, 讲座 and 我的, each a fragment made when first
@@ -56,6 +57,15 @@ public class MainActivity extends BaseActivity {
         if (current == TAB_MINE && MyApp.getInstance().getUserInfo() == null) {
             showTab(0);
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first leaves a list video's full screen.
+        if (GSYVideoManager.backFromWindowFull(this)) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     @OnClick({R.id.tv_tab_main, R.id.tv_tab_category, R.id.tv_tab_recommend, R.id.tv_tab_lecture, R.id.tv_tab_mine})

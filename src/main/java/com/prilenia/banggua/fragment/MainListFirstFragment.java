@@ -120,8 +120,8 @@ public class MainListFirstFragment extends BaseFragment {
                 // Releases the playing video once its row leaves the visible range, but only if
                 // the player belongs to this list, matched by TAG.
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
-                    //当前播放的位置
-                    int position = GSYVideoManager.instance().getPlayPosition();
+                    //当前播放的位置, in list positions: the banner header comes first
+                    int position = GSYVideoManager.instance().getPlayPosition() + 1;
                     //对应的播放列表TAG
                     if (GSYVideoManager.instance().getPlayTag().equals(TAG)
                             && (position < firstVisibleItem || position > lastVisibleItem)) {

@@ -138,8 +138,8 @@ public class MainListFragment extends BaseFragment {
                 KLog.d(firstVisibleItem + "=================" + lastVisibleItem);
                 //不小于0说明有播放
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
-                    //当前播放的位置
-                    int position = GSYVideoManager.instance().getPlayPosition();
+                    //当前播放的位置, in list positions: the banner header comes first
+                    int position = GSYVideoManager.instance().getPlayPosition() + 1;
                     //对应的播放列表TAG，滑出屏幕且非全屏时释放
                     if (GSYVideoManager.instance().getPlayTag().equals(TAG)
                             && (position < firstVisibleItem || position > lastVisibleItem)
