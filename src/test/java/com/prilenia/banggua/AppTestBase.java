@@ -68,8 +68,19 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        return controller.get();
+        return control(cls, intent).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> control(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    protected static void assertStarted(Class<?> cls, Intent intent) {
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /**

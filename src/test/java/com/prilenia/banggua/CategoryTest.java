@@ -46,10 +46,6 @@ public class CategoryTest extends AppTestBase {
         click(fll.getChildAt(tags(fll).indexOf(tag)));
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private List<String> listed(Intent intent) {
         CategoryListActivity list = start(CategoryListActivity.class, intent);
         final RecyclerView rows = list.findViewById(R.id.rlv);

@@ -517,7 +517,9 @@ public class PlDetailActivity extends BaseActivity {
                         else if (data.code != 200)
                             payStatus = 2;
                         else payStatus = 1;
-                        updateViewToBuy();
+                        // The detail may still be on its way; initVideo then shows this state.
+                        if (detail != null)
+                            updateViewToBuy();
                     }
 
                     @Override
@@ -528,7 +530,8 @@ public class PlDetailActivity extends BaseActivity {
                             ResultException resultException = (ResultException) e;
                             if (resultException.getErrMsg() != null && resultException.getErrMsg().contains("未支付")) {
                                 payStatus = 0;
-                                updateViewToBuy();
+                                if (detail != null)
+                                    updateViewToBuy();
                             }
                         }
                     }
