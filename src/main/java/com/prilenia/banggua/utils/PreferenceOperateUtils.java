@@ -105,7 +105,7 @@ public class PreferenceOperateUtils {
      * @param value 与设置的关联值。
      */
     public void setByte(String key, byte[] value) {
-        setString(key, String.valueOf(value));
+        setString(key, new String(value));
     }
 
     /**
