@@ -166,9 +166,9 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void encodedVideoUrlsDecodeToThePlayUrl() {
-        String encoded = "Njg3NDc0NzAzYTJmMmY2ZDY1NjQ2OTYxMmU2NTc4NjE2ZDcwNmM2NTJmNzY2OTY0NjU2ZjJmNzYzMTJlNmQ3MDM0";
+        String encoded = "Njg3NDc0NzAzYTJmMmYzMTMyMzcyZTMwMmUzMDJlMzEzYTM4MzAzODMwMmY2ZDY1NjQ2OTYxMmY3NjY5NjQ2NTZmMmY3NjMxMmU2ZDcwMzQ";
         assertTrue(MyUtils.isBase64(encoded));
-        assertFalse(MyUtils.isBase64("http://media.example/video/v3.mp4"));
-        assertEquals("http://media.example/video/v1.mp4", MyUtils.hexStr2Str(new String(Base64.decode(encoded, Base64.URL_SAFE))));
+        assertFalse(MyUtils.isBase64("http://127.0.0.1:8080/media/video/v3.mp4"));
+        assertEquals("http://127.0.0.1:8080/media/video/v1.mp4", MyUtils.hexStr2Str(new String(Base64.decode(encoded, Base64.URL_SAFE))));
     }
 }
