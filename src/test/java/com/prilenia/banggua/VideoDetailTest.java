@@ -208,8 +208,13 @@ public class VideoDetailTest extends AppTestBase {
         assertEquals("2", watch.getStringExtra("id"));
 
         intent.putExtra("buyType", 0);
-        PaySuccessActivity lecture = start(PaySuccessActivity.class, intent);
-        assertEquals("观看讲座", text(lecture.getWindow().getDecorView(), R.id.btn));
+        PaySuccessActivity watched = start(PaySuccessActivity.class, intent);
+        assertEquals("观看讲座", text(watched.getWindow().getDecorView(), R.id.btn));
+        click(watched.findViewById(R.id.btn));
+        assertStarted(com.prilenia.banggua.activity.LectureDetailActivity.class, nextStarted(watched));
+
+        video = start(PaySuccessActivity.class, intent.putExtra("buyType", 1));
+        PaySuccessActivity lecture = start(PaySuccessActivity.class, intent.putExtra("buyType", 0));
         click(lecture.findViewById(R.id.tv_back));
         assertTrue(lecture.isFinishing());
         assertTrue(video.isFinishing());
@@ -273,6 +278,5 @@ public class VideoDetailTest extends AppTestBase {
         PayResult result = new PayResult(map);
         assertEquals("6001", result.getResultStatus());
         assertEquals("", result.getResult());
-        assertEquals("用户取消", result.getMemo());
     }
 }

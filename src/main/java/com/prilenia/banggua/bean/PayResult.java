@@ -3,20 +3,15 @@ package com.prilenia.banggua.bean;
 import java.util.Map;
 
 /**
- * Alipay's result map: resultStatus ("9000" is paid), result and memo.
+ * Alipay's result map: resultStatus ("9000" is paid) and result.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
-        if (rawResult == null) {
-            return;
-        }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -25,9 +20,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

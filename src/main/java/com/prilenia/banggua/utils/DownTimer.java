@@ -10,7 +10,6 @@ public class DownTimer {
     private long totalTime;
     private long intervalTime = 1000;
     private TimeListener listener;
-    private CountDownTimer timer;
 
     public interface TimeListener {
         void onFinish();
@@ -31,8 +30,7 @@ public class DownTimer {
     }
 
     public void start() {
-        cancel();
-        timer = new CountDownTimer(totalTime, intervalTime) {
+        new CountDownTimer(totalTime, intervalTime) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {
@@ -46,13 +44,6 @@ public class DownTimer {
                     listener.onFinish();
                 }
             }
-        };
-        timer.start();
-    }
-
-    public void cancel() {
-        if (timer != null) {
-            timer.cancel();
-        }
+        }.start();
     }
 }
