@@ -109,6 +109,7 @@ public abstract class AppTestBase {
      */
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue("tapped a view that is not shown", view.isShown());
         view.performClick();
     }
 
@@ -120,6 +121,14 @@ public abstract class AppTestBase {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * Scrolls the list to its end once its new rows are laid out, as a person's fling would.
+     */
+    protected static void scrollToBottom(android.support.v7.widget.RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        list.scrollBy(0, 100000);
     }
 
     protected static int itemCount(android.support.v7.widget.RecyclerView list) {

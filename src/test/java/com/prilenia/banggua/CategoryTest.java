@@ -122,7 +122,7 @@ public class CategoryTest extends AppTestBase {
         // 8 recommended videos and the footer; the short page was the last one
         HomeTest.waitForCount(rows, 9);
         assertEquals("格力空调压缩机不启动排查", HomeTest.titles(rows).get(0));
-        rows.scrollBy(0, 100000);
+        scrollToBottom(rows);
         assertTrue(visibleTexts(rows).contains("没有更多了"));
     }
 }

@@ -99,10 +99,10 @@ public class HomeTest extends AppTestBase {
         pager.setCurrentItem(1, false);
         final RecyclerView list = homeList(1);
         waitForCount(list, 14);
-        list.scrollBy(0, 100000);
+        scrollToBottom(list);
         waitForCount(list, 16);
         // the last page came: the next scroll to the bottom shows Full at once and asks for nothing
-        list.scrollBy(0, 100000);
+        scrollToBottom(list);
         assertTrue(visibleTexts(list).contains("没有更多了"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(16, itemCount(list));
@@ -225,7 +225,7 @@ public class HomeTest extends AppTestBase {
         assertFalse(main.isFinishing());
         assertEquals(2, player.getCurrentState());
 
-        list.scrollBy(0, 100000);
+        scrollToBottom(list);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, player.getCurrentState());
         assertEquals(-1, GSYVideoManager.instance().getPlayPosition());

@@ -206,6 +206,12 @@ public class LectureTest extends AppTestBase {
 
         final LectureDetailUnPayActivity waiting = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "BG2024010100002", 1));
         final View waitingRoot = root(waiting);
+        waitFor("the second countdown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(waitingRoot, R.id.tv_time).endsWith("后订单将被取消");
+            }
+        });
         final boolean[] refreshed = {false};
         LocalBroadcastManager.getInstance(waiting).registerReceiver(new android.content.BroadcastReceiver() {
             @Override
@@ -250,6 +256,12 @@ public class LectureTest extends AppTestBase {
         login(MAIN_MOBILE);
         LectureDetailUnPayActivity activity = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "BG2024010100002", 1));
         final View root = root(activity);
+        waitFor("the countdown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(root, R.id.tv_time).endsWith("后订单将被取消");
+            }
+        });
         idleSecondsUntil("01时00分05秒", new Callable<Boolean>() {
             @Override
             public Boolean call() {

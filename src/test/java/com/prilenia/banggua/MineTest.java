@@ -1,6 +1,5 @@
 package com.prilenia.banggua;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.prilenia.banggua.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -134,7 +132,7 @@ public class MineTest extends AppTestBase {
         waitFor("the update dialog", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowAlertDialog.getLatestDialog() != null;
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
             }
         });
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -118,7 +118,7 @@ public class RulesTest extends AppTestBase {
         list.layout(0, 0, 300, 500);
         list.scrollBy(0, 600);
         assertEquals(0, bottoms[0]);
-        list.scrollBy(0, 100000);
+        scrollToBottom(list);
         assertEquals(1, bottoms[0]);
         list.scrollBy(0, -300);
         assertEquals(1, bottoms[0]);
@@ -134,7 +134,7 @@ public class RulesTest extends AppTestBase {
         CategoryListActivity activity = start(CategoryListActivity.class, intent);
         RecyclerView rows = activity.findViewById(R.id.rlv);
         HomeTest.waitForCount(rows, 13);
-        rows.scrollBy(0, 100000);
+        scrollToBottom(rows);
         assertTrue(visibleTexts(rows).contains("加载中..."));
         rows.scrollBy(0, -500);
         rows.scrollBy(0, 100000);

@@ -89,6 +89,7 @@ public class VideoDetailTest extends AppTestBase {
         PlDetailActivity activity = start(PlDetailActivity.class, detail("1"));
         final RecyclerView comments = activity.findViewById(R.id.rlv);
         HomeTest.waitForCount(comments, 5);
+        waitForShown(activity.findViewById(R.id.layout_pl));
         click(activity.findViewById(R.id.tv_pl));
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.tv_send));
@@ -106,7 +107,7 @@ public class VideoDetailTest extends AppTestBase {
     public void eachShareTargetHandsTheTitleAndLinkToTheShareSheet() {
         login(SUB_MOBILE);
         PlDetailActivity activity = start(PlDetailActivity.class, detail("1"));
-        HomeTest.waitForCount((RecyclerView) activity.findViewById(R.id.rlv), 5);
+        waitForShown(activity.findViewById(R.id.layout_pl));
         String link = "http://h5.video.example/videoDetail?isShareState=1&id=1&userId=2";
         for (int target : new int[]{R.id.tv_1, R.id.tv_2, R.id.tv_3}) {
             click(activity.findViewById(R.id.tv_share));
@@ -263,9 +264,9 @@ public class VideoDetailTest extends AppTestBase {
         PlDetailActivity activity = start(PlDetailActivity.class, detail("3"));
         RecyclerView comments = activity.findViewById(R.id.rlv);
         HomeTest.waitForCount(comments, 13);
-        comments.scrollBy(0, 100000);
+        scrollToBottom(comments);
         HomeTest.waitForCount(comments, 14);
-        comments.scrollBy(0, 100000);
+        scrollToBottom(comments);
         assertTrue(visibleTexts(comments).contains("没有更多了"));
     }
 
