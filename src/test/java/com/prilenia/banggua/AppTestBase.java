@@ -135,6 +135,39 @@ public abstract class AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected static void waitForText(final View root, final int id, final String text) {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(root, id));
+            }
+        });
+    }
+
+    protected static void waitForCount(final android.support.v7.widget.RecyclerView list, final int count) {
+        waitFor(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return itemCount(list) == count;
+            }
+        });
+    }
+
+    protected static List<String> titles(android.support.v7.widget.RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            com.prilenia.banggua.customview.LandLayoutVideo player = list.getChildAt(i).findViewById(R.id.player);
+            if (player != null) {
+                titles.add(player.getTitleTextView().getText().toString());
+            }
+        }
+        return titles;
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

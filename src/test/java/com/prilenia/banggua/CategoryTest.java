@@ -55,7 +55,7 @@ public class CategoryTest extends AppTestBase {
                 return itemCount(rows) > 1;
             }
         });
-        return HomeTest.titles(rows);
+        return titles(rows);
     }
 
     @Test
@@ -120,8 +120,8 @@ public class CategoryTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView rows = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rlv);
         // 8 recommended videos and the footer; the short page was the last one
-        HomeTest.waitForCount(rows, 9);
-        assertEquals("格力空调压缩机不启动排查", HomeTest.titles(rows).get(0));
+        waitForCount(rows, 9);
+        assertEquals("格力空调压缩机不启动排查", titles(rows).get(0));
         scrollToBottom(rows);
         assertTrue(visibleTexts(rows).contains("没有更多了"));
     }

@@ -60,26 +60,6 @@ public class HomeTest extends AppTestBase {
         return fragment.getView().findViewById(R.id.rlv);
     }
 
-    static void waitForCount(final RecyclerView list, final int count) {
-        waitFor(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return itemCount(list) == count;
-            }
-        });
-    }
-
-    static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            LandLayoutVideo player = list.getChildAt(i).findViewById(R.id.player);
-            if (player != null) {
-                titles.add(player.getTitleTextView().getText().toString());
-            }
-        }
-        return titles;
-    }
-
     private VideoBean.VideoItem videoOnServer(String id) {
         return DataRetrofit.getService().getVideoDetail(id, MyApp.getInstance().getUserInfo().token).blockingFirst().data;
     }

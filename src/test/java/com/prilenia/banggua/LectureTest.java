@@ -49,19 +49,6 @@ public class LectureTest extends AppTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id);
     }
 
-    private static View root(android.app.Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static void waitForText(final View root, final int id, final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(root, id));
-            }
-        });
-    }
-
     private static void idleSecondsUntil(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 4000 && !condition.call(); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -76,7 +63,7 @@ public class LectureTest extends AppTestBase {
         click(main.findViewById(R.id.tv_tab_lecture));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final RecyclerView rows = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rlv);
-        HomeTest.waitForCount(rows, 5);
+        waitForCount(rows, 5);
         View second = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(Arrays.asList("空调维修入门", "讲师：王老师", "已购买"), visibleTexts(rows.findViewHolderForAdapterPosition(0).itemView));
         assertEquals("¥199.00", text(second, R.id.tv_price));
@@ -96,7 +83,7 @@ public class LectureTest extends AppTestBase {
         login(MAIN_MOBILE);
         LectureDetailActivity detail = start(LectureDetailActivity.class, withId(LectureDetailActivity.class, "1"));
         RecyclerView rows = detail.findViewById(R.id.rlv);
-        HomeTest.waitForCount(rows, 4);
+        waitForCount(rows, 4);
         assertEquals(Arrays.asList("空调维修入门", "讲师：王老师", "已购买", "从工具到常见故障，带你入门空调维修。"),
                 visibleTexts(rows.findViewHolderForAdapterPosition(0).itemView));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom).getVisibility());
@@ -114,7 +101,7 @@ public class LectureTest extends AppTestBase {
         login(SUB_MOBILE);
         final LectureDetailActivity detail = start(LectureDetailActivity.class, withId(LectureDetailActivity.class, "1"));
         RecyclerView rows = detail.findViewById(R.id.rlv);
-        HomeTest.waitForCount(rows, 4);
+        waitForCount(rows, 4);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals("¥99.00", text(root(detail), R.id.tv_price_total));
         click(rows.findViewHolderForAdapterPosition(1).itemView);
@@ -145,7 +132,7 @@ public class LectureTest extends AppTestBase {
 
     private static List<View> rowsOf(Fragment fragment, int count) {
         RecyclerView list = fragment.getView().findViewById(R.id.rlv);
-        HomeTest.waitForCount(list, count + 1);
+        waitForCount(list, count + 1);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             rows.add(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cv));

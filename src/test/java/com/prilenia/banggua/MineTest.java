@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineTest extends AppTestBase {
 
-    private static View root(android.app.Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     private MainActivity mine() {
         final MainActivity main = start(MainActivity.class, null);
         click(main.findViewById(R.id.tv_tab_mine));
@@ -152,7 +148,7 @@ public class MineTest extends AppTestBase {
         MyInteractiveActivity topics = start(MyInteractiveActivity.class, null);
         assertEquals("我的互动", text(root(topics), R.id.tv_top));
         final RecyclerView rows = topics.findViewById(R.id.rlv);
-        HomeTest.waitForCount(rows, 4);
+        waitForCount(rows, 4);
         // newest first: video, image, text
         View video = rows.findViewHolderForAdapterPosition(0).itemView;
         View image = rows.findViewHolderForAdapterPosition(1).itemView;
@@ -167,17 +163,23 @@ public class MineTest extends AppTestBase {
         click(plain);
         InteractiveDetailActivity plainDetail = start(InteractiveDetailActivity.class, nextStarted(topics));
         RecyclerView plainComments = plainDetail.findViewById(R.id.rlv);
-        HomeTest.waitForCount(plainComments, 6);
+        waitForCount(plainComments, 6);
         assertEquals("客户家里的格力云佳开机十分钟就报E1，高压保护，大家一般先查哪里？", text(root(plainDetail), R.id.tv_content));
 
         click(video);
         InteractiveDetailActivity detail = start(InteractiveDetailActivity.class, nextStarted(topics));
         final RecyclerView comments = detail.findViewById(R.id.rlv);
-        HomeTest.waitForCount(comments, 2);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.player).getVisibility());
+        waitForCount(comments, 2);
+        final View player = detail.findViewById(R.id.player);
+        waitFor("the topic's video", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.getVisibility() == View.VISIBLE;
+            }
+        });
         ((EditText) detail.findViewById(R.id.et_content)).setText("像是风扇叶碰到了");
         click(detail.findViewById(R.id.tv_send));
-        HomeTest.waitForCount(comments, 3);
+        waitForCount(comments, 3);
         assertEquals("像是风扇叶碰到了", text(comments.findViewHolderForAdapterPosition(1).itemView, R.id.tv_dsc));
         waitFor("the list to follow", new Callable<Boolean>() {
             @Override

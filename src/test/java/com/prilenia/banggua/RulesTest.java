@@ -133,13 +133,13 @@ public class RulesTest extends AppTestBase {
         intent.putExtra("questionType", "0");
         CategoryListActivity activity = start(CategoryListActivity.class, intent);
         RecyclerView rows = activity.findViewById(R.id.rlv);
-        HomeTest.waitForCount(rows, 13);
+        waitForCount(rows, 13);
         scrollToBottom(rows);
         assertTrue(visibleTexts(rows).contains("加载中..."));
         rows.scrollBy(0, -500);
         rows.scrollBy(0, 100000);
         // the 14 videos of 格力 once each, and the footer
-        HomeTest.waitForCount(rows, 15);
+        waitForCount(rows, 15);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(15, itemCount(rows));
     }

@@ -37,15 +37,6 @@ public class VideoDetailTest extends AppTestBase {
         return intent;
     }
 
-    private static void waitForText(final View root, final int id, final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(root, id));
-            }
-        });
-    }
-
     private static void waitForShown(final View view) {
         waitFor("a view to show", new Callable<Boolean>() {
             @Override
@@ -64,11 +55,11 @@ public class VideoDetailTest extends AppTestBase {
         login(SUB_MOBILE);
         MainActivity main = start(MainActivity.class, null);
         final RecyclerView list = main.findViewById(R.id.rlv);
-        HomeTest.waitForCount(list, 10);
+        waitForCount(list, 10);
         click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_pl));
         PlDetailActivity activity = start(PlDetailActivity.class, nextStarted(main));
         final RecyclerView comments = activity.findViewById(R.id.rlv);
-        HomeTest.waitForCount(comments, 5);
+        waitForCount(comments, 5);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_pl).getVisibility());
         assertTrue(visibleTexts(comments).contains("讲得很清楚，学到了！"));
 
@@ -88,7 +79,7 @@ public class VideoDetailTest extends AppTestBase {
         login(SUB_MOBILE);
         PlDetailActivity activity = start(PlDetailActivity.class, detail("1"));
         final RecyclerView comments = activity.findViewById(R.id.rlv);
-        HomeTest.waitForCount(comments, 5);
+        waitForCount(comments, 5);
         waitForShown(activity.findViewById(R.id.layout_pl));
         click(activity.findViewById(R.id.tv_pl));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -97,7 +88,7 @@ public class VideoDetailTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.et)).setText("换了电容就好了");
         click(dialog.findViewById(R.id.tv_send));
-        HomeTest.waitForCount(comments, 6);
+        waitForCount(comments, 6);
         assertEquals("回复成功", lastToast());
         assertEquals("换了电容就好了", text(comments.findViewHolderForAdapterPosition(0).itemView, R.id.tv_dsc));
         assertEquals("小李", text(comments.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
@@ -263,9 +254,9 @@ public class VideoDetailTest extends AppTestBase {
         }
         PlDetailActivity activity = start(PlDetailActivity.class, detail("3"));
         RecyclerView comments = activity.findViewById(R.id.rlv);
-        HomeTest.waitForCount(comments, 13);
+        waitForCount(comments, 13);
         scrollToBottom(comments);
-        HomeTest.waitForCount(comments, 14);
+        waitForCount(comments, 14);
         scrollToBottom(comments);
         assertTrue(visibleTexts(comments).contains("没有更多了"));
     }
