@@ -67,6 +67,29 @@ public abstract class AppTestBase {
         MyApp.getInstance().setUserInfo(bean.data);
     }
 
+    /**
+     * Marks the seed's order with this code paid in the running server's store, as the backend's
+     * payment callback would; the shipped seed holds no paid order.
+     */
+    protected void markPaid(String orderCode) throws Exception {
+        java.lang.reflect.Field db = StubServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        Object store = db.get(server);
+        java.lang.reflect.Field orders = store.getClass().getDeclaredField("orders");
+        orders.setAccessible(true);
+        for (Object order : (List<?>) orders.get(store)) {
+            java.lang.reflect.Field code = order.getClass().getDeclaredField("order_code");
+            code.setAccessible(true);
+            if (orderCode.equals(code.get(order))) {
+                java.lang.reflect.Field state = order.getClass().getDeclaredField("pay_state");
+                state.setAccessible(true);
+                state.setInt(order, 1);
+                return;
+            }
+        }
+        fail("no order " + orderCode);
+    }
+
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return control(cls, intent).get();
     }
@@ -133,6 +156,15 @@ public abstract class AppTestBase {
 
     protected static int itemCount(android.support.v7.widget.RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /**
+     * Taps a bottom tab of MainActivity and returns the list of the fragment it shows.
+     */
+    protected static android.support.v7.widget.RecyclerView tabList(Activity main, int tabId) {
+        click(main.findViewById(tabId));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rlv);
     }
 
     protected static View root(Activity activity) {

@@ -116,9 +116,7 @@ public class CategoryTest extends AppTestBase {
     @Test
     public void recommendTabListsTheRecommendedVideos() {
         MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.tv_tab_recommend));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView rows = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rlv);
+        RecyclerView rows = tabList(main, R.id.tv_tab_recommend);
         // 8 recommended videos and the footer; the short page was the last one
         waitForCount(rows, 9);
         assertEquals("格力空调压缩机不启动排查", titles(rows).get(0));

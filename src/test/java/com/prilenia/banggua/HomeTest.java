@@ -223,15 +223,14 @@ public class HomeTest extends AppTestBase {
                 return itemCount(rows) > 0;
             }
         });
-        List<String> texts = visibleTexts(rows);
-        assertEquals("热门品牌", texts.get(0));
-        assertEquals(Arrays.asList("格力", "美的", "海尔"), texts.subList(1, 4));
-        click(rows.findViewHolderForAdapterPosition(2).itemView);
+        // each group holds home tabs only, so every tap switches one
+        assertEquals(Arrays.asList("热门品牌", "格力", "美的", "其他品牌", "海尔"), visibleTexts(rows));
+        click(rows.findViewHolderForAdapterPosition(4).itemView);
         assertTrue(all.isFinishing());
-        waitFor("the 美的 tab", new Callable<Boolean>() {
+        waitFor("the 海尔 tab", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pager.getCurrentItem() == 2;
+                return pager.getCurrentItem() == 3;
             }
         });
     }

@@ -57,18 +57,16 @@ public class LectureTest extends AppTestBase {
     }
 
     @Test
-    public void lectureTabListsLecturesAndReloadsOnTheRefreshBroadcast() {
+    public void lectureTabListsLecturesAndReloadsOnTheRefreshBroadcast() throws Exception {
         login(MAIN_MOBILE);
         MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.tv_tab_lecture));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        final RecyclerView rows = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rlv);
+        final RecyclerView rows = tabList(main, R.id.tv_tab_lecture);
         waitForCount(rows, 5);
-        View second = rows.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals(Arrays.asList("空调维修入门", "讲师：王老师", "已购买"), visibleTexts(rows.findViewHolderForAdapterPosition(0).itemView));
-        assertEquals("¥199.00", text(second, R.id.tv_price));
+        // the shipped seed holds no paid order: every lecture asks to be bought
+        assertEquals(Arrays.asList("空调维修入门", "讲师：王老师", "¥99.00"), visibleTexts(rows.findViewHolderForAdapterPosition(0).itemView));
+        assertEquals("¥199.00", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.tv_price));
 
-        server.markPaid("BG2024010100002");
+        markPaid("DD2024010100002");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_LECTURE"));
         waitFor("the reload", new Callable<Boolean>() {
             @Override
@@ -79,7 +77,17 @@ public class LectureTest extends AppTestBase {
     }
 
     @Test
-    public void aBoughtLectureOpensItsChaptersWhichPlay() {
+    public void aLoggedOutTapOnALectureAsksForLogin() {
+        MainActivity main = start(MainActivity.class, null);
+        RecyclerView rows = tabList(main, R.id.tv_tab_lecture);
+        waitForCount(rows, 5);
+        click(rows.findViewHolderForAdapterPosition(0).itemView);
+        assertStarted(com.prilenia.banggua.activity.LoginActivity.class, nextStarted(main));
+    }
+
+    @Test
+    public void aBoughtLectureOpensItsChaptersWhichPlay() throws Exception {
+        markPaid("DD2024010100001");
         login(MAIN_MOBILE);
         LectureDetailActivity detail = start(LectureDetailActivity.class, withId(LectureDetailActivity.class, "1"));
         RecyclerView rows = detail.findViewById(R.id.rlv);
@@ -141,7 +149,9 @@ public class LectureTest extends AppTestBase {
     }
 
     @Test
-    public void myOrdersOpenPaidAndUnpaidOrders() {
+    public void myOrdersOpenPaidAndUnpaidOrders() throws Exception {
+        markPaid("DD2024010100001");
+        markPaid("DD2024010100004");
         login(MAIN_MOBILE);
         MyLectureActivity orders = start(MyLectureActivity.class, null);
         TabFragmentAdapter tabs = (TabFragmentAdapter) ((ViewPager) orders.findViewById(R.id.mViewPager)).getAdapter();
@@ -164,7 +174,7 @@ public class LectureTest extends AppTestBase {
         click(unpaid.get(1));
         PlDetailActivity unpaidVideo = start(PlDetailActivity.class, nextStarted(orders));
         waitForText(root(unpaidVideo), R.id.pay_status, "待支付");
-        assertEquals("BG2024010100005", text(root(unpaidVideo), R.id.pay_order));
+        assertEquals("DD2024010100005", text(root(unpaidVideo), R.id.pay_order));
     }
 
     private static Intent unpaidOrder(String lectureId, String orderCode, int payType) {
@@ -174,7 +184,7 @@ public class LectureTest extends AppTestBase {
     @Test
     public void anUnpaidOrderCountsDownToItsCancellationAndPaysTheSameOrder() throws Exception {
         login(MAIN_MOBILE);
-        final LectureDetailUnPayActivity activity = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "BG2024010100002", 1));
+        final LectureDetailUnPayActivity activity = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "DD2024010100002", 1));
         final View root = root(activity);
         waitFor("the countdown", new Callable<Boolean>() {
             @Override
@@ -189,9 +199,9 @@ public class LectureTest extends AppTestBase {
                 return activity.isFinishing();
             }
         });
-        assertEquals("BG2024010100002", nextStarted(activity).getStringExtra("orderCode"));
+        assertEquals("DD2024010100002", nextStarted(activity).getStringExtra("orderCode"));
 
-        final LectureDetailUnPayActivity waiting = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "BG2024010100002", 1));
+        final LectureDetailUnPayActivity waiting = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "DD2024010100002", 1));
         final View waitingRoot = root(waiting);
         waitFor("the second countdown", new Callable<Boolean>() {
             @Override
@@ -227,7 +237,7 @@ public class LectureTest extends AppTestBase {
         assertEquals("订单取消", lastToast());
         assertTrue(refreshed[0]);
 
-        LectureDetailUnPayActivity expired = start(LectureDetailUnPayActivity.class, unpaidOrder("3", "BG2024010100003", 2));
+        LectureDetailUnPayActivity expired = start(LectureDetailUnPayActivity.class, unpaidOrder("3", "DD2024010100003", 2));
         waitForText(root(expired), R.id.tv_time, "订单已取消");
     }
 
@@ -241,7 +251,7 @@ public class LectureTest extends AppTestBase {
         server = StubServer.start(0, file.getPath());
         System.setProperty(com.prilenia.banggua.retrofit.DataRetrofit.BASE_URL_PROPERTY, server.baseUrl());
         login(MAIN_MOBILE);
-        LectureDetailUnPayActivity activity = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "BG2024010100002", 1));
+        LectureDetailUnPayActivity activity = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "DD2024010100002", 1));
         final View root = root(activity);
         waitFor("the countdown", new Callable<Boolean>() {
             @Override

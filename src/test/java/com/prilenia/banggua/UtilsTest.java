@@ -36,22 +36,23 @@ public class UtilsTest extends AppTestBase {
     @Test
     public void preferencesRoundTripEveryTypeAndForget() {
         PreferenceOperateUtils prefs = new PreferenceOperateUtils(RuntimeEnvironment.getApplication(), "test");
-        prefs.setString("s", "帮瓜");
+        prefs.setString("s", "维修视频");
         prefs.setInt("i", 7);
         prefs.setBoolean("b", true);
         prefs.setLong("l", 1L << 40);
         prefs.setFloat("f", 1.5f);
         prefs.setShort("sh", (short) 12);
         prefs.setDouble("d", 0.1);
-        prefs.setByte("by", "bytes".getBytes());
-        assertEquals("帮瓜", prefs.getString("s", ""));
+        byte[] bytes = {0x00, 0x01, (byte) 0x80, (byte) 0xFF};
+        prefs.setByte("by", bytes);
+        assertEquals("维修视频", prefs.getString("s", ""));
         assertEquals(7, prefs.getInt("i", 0));
         assertTrue(prefs.getBoolean("b", false));
         assertEquals(1L << 40, prefs.getLong("l", 0L));
         assertEquals(1.5f, prefs.getFloat("f", 0f), 0);
         assertEquals(12, prefs.getShort("sh", (short) 0));
         assertEquals(0.1, prefs.getDouble("d", 0.0), 0);
-        assertArrayEquals("bytes".getBytes(), prefs.getByte("by", null));
+        assertArrayEquals(bytes, prefs.getByte("by", null));
         assertEquals(3, prefs.getShort("missing", (short) 3));
 
         prefs.remove("s", "i");

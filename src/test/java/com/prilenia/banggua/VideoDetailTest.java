@@ -214,10 +214,11 @@ public class VideoDetailTest extends AppTestBase {
     }
 
     @Test
-    public void payStatusShowsUnpaidFailedOrBought() {
+    public void payStatusShowsUnpaidFailedOrBought() throws Exception {
+        markPaid("DD2024010100004");
         login(MAIN_MOBILE);
         MainActivity launcher = start(MainActivity.class, null);
-        String[][] cases = {{"BG2024010100005", "4", "待支付"}, {"BG-NONE", "4", "支付失败"}, {"BG2024010100004", "2", "购买成功"}};
+        String[][] cases = {{"DD2024010100005", "4", "待支付"}, {"DD-NONE", "4", "支付失败"}, {"DD2024010100004", "2", "购买成功"}};
         for (String[] c : cases) {
             PlDetailActivity.startByOrder(launcher, c[1], c[0], 2, -1);
             Intent intent = nextStarted(launcher);

@@ -259,6 +259,7 @@ public class LectureFragment extends BaseFragment {
             holder.cv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!checkLogin()) return;
                     Intent intent = new Intent(act, LectureDetailActivity.class);
                     intent.putExtra("id", data.id);
                     startActivity(intent);

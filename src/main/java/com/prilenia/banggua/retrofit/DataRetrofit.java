@@ -20,7 +20,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * {@value #BASE_URL_PROPERTY}, so runs and tests point it at the server on this machine.
  */
 public class DataRetrofit {
-    public static final String BASE_URL_PROPERTY = "banggua.api.url";
+    public static final String BASE_URL_PROPERTY = "app.api.url";
     private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/";
 
     private static ApiData service;

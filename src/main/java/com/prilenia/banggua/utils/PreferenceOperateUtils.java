@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * 偏好设置 存取工具类。存取思想：同一个键值，最后覆盖前面。<br />
  * 注意： <br />
@@ -105,7 +107,7 @@ public class PreferenceOperateUtils {
      * @param value 与设置的关联值。
      */
     public void setByte(String key, byte[] value) {
-        setString(key, new String(value));
+        setString(key, new String(value, StandardCharsets.ISO_8859_1));
     }
 
     /**
@@ -308,7 +310,7 @@ public class PreferenceOperateUtils {
             // A missing key reads as "", which gives an empty array rather than defaultValue. The
             // catch covers errors such as the key holding a non-String value.
             String str = getString(key, "");
-            b = str.getBytes();
+            b = str.getBytes(StandardCharsets.ISO_8859_1);
         } catch (Exception e) {
             b = defaultValue;
         }
