@@ -161,10 +161,10 @@ public abstract class AppTestBase {
     /**
      * Taps a bottom tab of MainActivity and returns the list of the fragment it shows.
      */
-    protected static android.support.v7.widget.RecyclerView tabList(Activity main, int tabId) {
+    protected static android.support.v7.widget.RecyclerView tabList(android.support.v4.app.FragmentActivity main, int tabId) {
         click(main.findViewById(tabId));
         shadowOf(Looper.getMainLooper()).idle();
-        return ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rlv);
+        return main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rlv);
     }
 
     protected static View root(Activity activity) {
