@@ -24,6 +24,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -39,6 +43,10 @@ public abstract class AppTestBase {
     public static final String SUB_MOBILE = "13800000002";
     public static final String PASSWORD = "123456";
     protected StubServer server;
+    /**
+     * What the app's Rx callbacks threw: on a device each of these ends the app.
+     */
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -47,13 +55,64 @@ public abstract class AppTestBase {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        server = StubServer.start(0, StubServer.DEFAULT_SEED);
-        System.setProperty(DataRetrofit.BASE_URL_PROPERTY, server.baseUrl());
+        RxJavaPlugins.setErrorHandler(new io.reactivex.functions.Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                crashes.add(e);
+            }
+        });
+        restartServer();
     }
 
     @After
     public void stopServer() {
+        RxJavaPlugins.reset();
         server.stop();
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
+    }
+
+    protected void restartServer() {
+        server = StubServer.start(0, StubServer.DEFAULT_SEED);
+        System.setProperty(DataRetrofit.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    /**
+     * Holds the app's background requests until triggerActions() on the returned scheduler sends
+     * them in the order they were made, so a test can act while one is on its way.
+     */
+    protected static TestScheduler holdRequests() {
+        final TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler scheduler) {
+                return held;
+            }
+        });
+        return held;
+    }
+
+    /**
+     * Sends the held requests, lets later ones go straight out again and runs the replies.
+     */
+    protected static void release(TestScheduler held) {
+        held.triggerActions();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Pulls the list down to refresh it from its top and, while that refresh is on its way,
+     * scrolls to its end as a person might; then lets the requests go and runs their replies.
+     */
+    protected static void refreshWhileScrollingToBottom(android.support.v7.widget.RecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        TestScheduler held = holdRequests();
+        pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) list.getParent());
+        list.scrollBy(0, 100000);
+        release(held);
     }
 
     /**

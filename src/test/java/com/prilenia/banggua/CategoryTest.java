@@ -11,6 +11,7 @@ import com.prilenia.banggua.activity.MainActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,11 +87,38 @@ public class CategoryTest extends AppTestBase {
         pick(screen, "请选择品牌：", "全部品牌");
         pick(screen, "请选择问题分类：", "噪音大");
         assertTrue(btn.isClickable());
+        assertEquals(Arrays.asList("全部", "不制冷", "不开机", "噪音大", "漏水"), tags((TagFlowLayout) screen.findViewById(R.id.fll)));
         click(btn);
         intent = nextStarted(main);
         assertEquals(Arrays.asList("0", "0", "0", "3"), Arrays.asList(intent.getStringExtra("level1"),
                 intent.getStringExtra("level2"), intent.getStringExtra("level3"), intent.getStringExtra("questionType")));
         assertEquals(Arrays.asList("内机异响处理", "外机震动噪音处理", "海尔空调噪音综述"), listed(intent));
+    }
+
+    @Test
+    public void offLineTheHomeTabsAndTheTreeSayWhyAndRefreshAsksForTheTreeAgain() {
+        server.stop();
+        MainActivity main = start(MainActivity.class, null);
+        waitFor("the home tabs' failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "网络连接失败，请稍后重试".equals(lastToast());
+            }
+        });
+        ShadowToast.reset();
+        click(main.findViewById(R.id.tv_tab_category));
+        waitFor("the tree's failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "网络连接失败，请稍后重试".equals(lastToast());
+            }
+        });
+
+        restartServer();
+        View screen = main.getWindow().getDecorView();
+        click(screen.findViewById(R.id.btn_refresh));
+        pick(screen, "请选择品牌：", "格力");
+        assertEquals("格力", text(screen, R.id.tv_1));
     }
 
     @Test
@@ -102,6 +130,7 @@ public class CategoryTest extends AppTestBase {
         pick(screen, "请选择品牌：", "美的");
         pick(screen, "请选择机种：", "全部机种");
         pick(screen, "请选择问题分类：", "不制冷");
+        assertEquals(Arrays.asList("全部", "不制冷", "不开机", "噪音大", "漏水"), tags((TagFlowLayout) screen.findViewById(R.id.fll)));
         View btn = screen.findViewById(R.id.btn);
         pick(screen, "请选择标签：", "压缩机不启动");
         assertTrue(btn.isClickable());
@@ -114,12 +143,15 @@ public class CategoryTest extends AppTestBase {
     }
 
     @Test
-    public void recommendTabListsTheRecommendedVideos() {
+    public void recommendTabListsTheRecommendedVideos() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         RecyclerView rows = tabList(main, R.id.tv_tab_recommend);
         // 8 recommended videos and the footer; the short page was the last one
         waitForCount(rows, 9);
         assertEquals("格力空调压缩机不启动排查", titles(rows).get(0));
+        // a scroll to the end while a refresh is on its way asks for nothing more
+        refreshWhileScrollingToBottom(rows);
+        assertEquals(9, itemCount(rows));
         scrollToBottom(rows);
         assertTrue(visibleTexts(rows).contains("没有更多了"));
     }

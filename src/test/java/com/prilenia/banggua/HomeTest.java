@@ -27,6 +27,8 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import io.reactivex.schedulers.TestScheduler;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +75,18 @@ public class HomeTest extends AppTestBase {
         assertEquals("格力", tabs.getTabAt(1).getText());
         // 推荐: banner header, the 8 home-recommended videos, footer
         waitForCount(homeList(0), 10);
-        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPlayer)).getAdapter().getCount());
+        ViewPager banner = main.findViewById(R.id.viewPlayer);
+        assertEquals(3, banner.getAdapter().getCount());
+        // only the banner page on show carries the current-page mark
+        banner.setCurrentItem(1, false);
+        int marked = 0;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            marked += "currentPage".equals(banner.getChildAt(i).getTag()) ? 1 : 0;
+        }
+        assertEquals(1, marked);
+        // a scroll to the end while a refresh is on its way asks for nothing more
+        refreshWhileScrollingToBottom(homeList(0));
+        assertEquals(10, itemCount(homeList(0)));
 
         // no frames are drawn here, so the pager moves without its animation
         pager.setCurrentItem(1, false);
@@ -89,6 +102,18 @@ public class HomeTest extends AppTestBase {
 
         pullToRefresh((SwipeRefreshMoreLayout) homeList(1).getParent());
         waitForCount(list, 14);
+        refreshWhileScrollingToBottom(list);
+        assertEquals(14, itemCount(list));
+        list.scrollToPosition(0);
+        scrollToBottom(list);
+        waitForCount(list, 16);
+    }
+
+    @Test
+    public void homeTabsComingAfterTheScreenIsGoneAreLeftUnused() {
+        TestScheduler held = holdRequests();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        release(held);
     }
 
     @Test
@@ -105,7 +130,7 @@ public class HomeTest extends AppTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent intent = nextStarted(main);
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://h5.searchsite.example/searchResult?keyword=%E5%8E%8B%E7%BC%A9%E6%9C%BA+E1&token="
+        assertEquals("https://h5.searchsite.example/searchResult?keyword=%E5%8E%8B%E7%BC%A9%E6%9C%BA+E1&token="
                 + MyApp.getInstance().getUserInfo().token, intent.getStringExtra("url"));
         assertEquals("搜索结果", intent.getStringExtra("title"));
     }
@@ -163,6 +188,26 @@ public class HomeTest extends AppTestBase {
         final RecyclerView rows = collect.findViewById(R.id.rlv);
         waitForCount(rows, 2);
         assertEquals(Arrays.asList("变频电源板维修实操"), titles(rows));
+
+        // a refresh that leaves page 2 behind comes before the favourite of a row on page 2
+        pager.setCurrentItem(1, false);
+        RecyclerView gree = homeList(1);
+        waitForCount(gree, 14);
+        scrollToBottom(gree);
+        waitForCount(gree, 16);
+        scrollToBottom(gree);
+        TestScheduler favourite = holdRequests();
+        click(gree.findViewHolderForAdapterPosition(14).itemView.findViewById(R.id.tv_sc));
+        TestScheduler refresh = holdRequests();
+        pullToRefresh((SwipeRefreshMoreLayout) gree.getParent());
+        release(refresh);
+        assertEquals(14, itemCount(gree));
+        release(favourite);
+        gree.scrollToPosition(0);
+        scrollToBottom(gree);
+        waitForCount(gree, 16);
+        scrollToBottom(gree);
+        assertEquals("已收藏", text(gree.findViewHolderForAdapterPosition(14).itemView, R.id.tv_sc));
     }
 
     @Test

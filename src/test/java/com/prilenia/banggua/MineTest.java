@@ -1,6 +1,7 @@
 package com.prilenia.banggua;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,9 @@ import com.prilenia.banggua.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -105,6 +109,13 @@ public class MineTest extends AppTestBase {
             click(root.findViewById(entries[i]));
             assertStarted(screens[i], nextStarted(main));
         }
+
+        // a reply that the token lapsed logs the user out and opens the login screen; an entry
+        // tapped before that screen shows asks for the login again
+        main.handleErrorStatus(BaseActivity.CODE_TOKEN_INVALID, "登录已失效，请重新登录");
+        assertStarted(LoginActivity.class, nextStarted(main));
+        click(root.findViewById(R.id.ib_msg));
+        assertStarted(LoginActivity.class, nextStarted(main));
     }
 
     @Test
@@ -121,7 +132,10 @@ public class MineTest extends AppTestBase {
         login(MAIN_MOBILE);
         ActivityController<MainActivity> controller = control(MainActivity.class, null);
         MainActivity main = controller.get();
+        TestScheduler profile = holdRequests();
         click(main.findViewById(R.id.tv_tab_mine));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RxJavaPlugins.setIoSchedulerHandler(null);
         SettingActivity settings = start(SettingActivity.class, null);
         assertEquals("当前版本 1.0", text(root(settings), R.id.tv_version));
         click(settings.findViewById(R.id.ll_update));
@@ -137,13 +151,15 @@ public class MineTest extends AppTestBase {
         click(settings.findViewById(R.id.btn_logout));
         assertTrue(settings.isFinishing());
         assertNull(MyApp.getInstance().getUserInfo());
+        // the profile asked for before the logout comes after it
+        release(profile);
         controller.pause().resume();
         click(main.findViewById(R.id.tv_tab_mine));
         assertStarted(LoginActivity.class, nextStarted(main));
     }
 
     @Test
-    public void myTopicsOpenWithCommentsAndCountNewOnes() {
+    public void myTopicsOpenWithCommentsAndCountNewOnes() throws Exception {
         login(MAIN_MOBILE);
         MyInteractiveActivity topics = start(MyInteractiveActivity.class, null);
         assertEquals("我的互动", text(root(topics), R.id.tv_top));
@@ -188,5 +204,11 @@ public class MineTest extends AppTestBase {
                 return row != null && "1人回答了话题".equals(text(row.itemView, R.id.tv_count));
             }
         });
+
+        // logged out meanwhile, a pull asks for nothing
+        MyApp.getInstance().setUserInfo(null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rows.getParent();
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
     }
 }

@@ -169,7 +169,9 @@ public class AllCategoryActivity1 extends BaseActivity {
                             // de-duplication: [a,b] and [b,c] give [a,b,b,c].
                             List<String> list = new ArrayList<>();
                             for (TreeCategoryBean.TreeCategoryItem i : bean.data){
-                                list.addAll(Arrays.asList(i.tags));
+                                if (i.tags != null) {
+                                    list.addAll(Arrays.asList(i.tags));
+                                }
                             }
                             item.tags = list.toArray(new String[list.size()]);
                             question.add(0,item);

@@ -86,7 +86,10 @@ public class PicturePlayAdapter extends PagerAdapter {
         if (v == null)
             return;
 
-        // The tag is set here and never cleared, so earlier primary pages keep it as well.
+        // Only the page shown now keeps the mark.
+        for (int i = 0; i < container.getChildCount(); i++) {
+            container.getChildAt(i).setTag(null);
+        }
         v.setTag("currentPage");
     }
 }

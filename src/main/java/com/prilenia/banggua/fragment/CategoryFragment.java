@@ -148,7 +148,7 @@ public class CategoryFragment extends BaseFragment {
                     @Override
                     public void onNext(TreeCategoryBean bean) {
                         // Only code 200 is used; other codes and errors leave the list as it was
-                        // and the tag area empty.
+                        // and the tag area empty, until the refresh button asks again.
                         if (bean.code == 200) {
                             categoryList = bean.data;
                             if (categoryList != null && categoryList.size() > 0) {
@@ -159,7 +159,7 @@ public class CategoryFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        act.handleError(e);
                     }
 
                     @Override
@@ -197,7 +197,9 @@ public class CategoryFragment extends BaseFragment {
                             List<String> tagsMore = new ArrayList<>();
 
                             for (TreeCategoryItem tItem : bean.data){
-                                tagsMore.addAll(Arrays.asList(tItem.tags));
+                                if (tItem.tags != null) {
+                                    tagsMore.addAll(Arrays.asList(tItem.tags));
+                                }
                             }
 
                             item.tags = tagsMore.toArray(new String[tagsMore.size()]);
@@ -300,7 +302,12 @@ public class CategoryFragment extends BaseFragment {
         questionType = "0";
         errorCode = "";
         tags = "";
-        get1Data();
+        // A tree that never came is asked for again.
+        if (categoryList == null) {
+            loadData();
+        } else {
+            get1Data();
+        }
     }
 
     /**

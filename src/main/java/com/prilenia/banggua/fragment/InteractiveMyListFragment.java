@@ -193,9 +193,11 @@ public class InteractiveMyListFragment extends BaseFragment {
   };
 
   private void loadData(final boolean isRefresh) {
-    // Only load-more sets the footer to Loading. So this drops any call made during a load-more,
-    // but not a second refresh. The spinner is switched off so a pull-to-refresh does not hang.
-    if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
+    // Every load sets the footer to Loading, so this drops any call made while one is in flight,
+    // and any call made logged out, with no token to send. The spinner is switched off so a
+    // pull-to-refresh does not hang.
+    if (MyApp.getInstance().getUserInfo() == null
+        || mLoadingFooter.getState() == LoadingFooter.State.Loading) {
       swipeLayout.setRefreshing(false);
       return;
     }
@@ -208,10 +210,9 @@ public class InteractiveMyListFragment extends BaseFragment {
       if (isFull) {
         mLoadingFooter.setState(LoadingFooter.State.Full);
         return;
-      } else {
-        mLoadingFooter.setState(LoadingFooter.State.Loading);
       }
     }
+    mLoadingFooter.setState(LoadingFooter.State.Loading);
     // The page is sent as a decimal string, e.g. "3". The page size "12" must match the 12 in
     // onNext's last-page check.
     DataRetrofit.getService()

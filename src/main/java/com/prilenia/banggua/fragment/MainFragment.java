@@ -41,6 +41,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -78,6 +79,8 @@ public class MainFragment extends BaseFragment {
 
     private List<String> titleList;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     private void initView() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.meijaing.banggua.ACTION_NOTIFY_MAIN_CHANGE_CATEGORY");
@@ -114,7 +117,7 @@ public class MainFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(content)) {
                             Intent intent = new Intent(act, WebViewActivity.class);
                             try {
-                                intent.putExtra("url", "http://h5.searchsite.example/searchResult?keyword=" + URLEncoder.encode(content, "UTF-8") + "" + "&token=" + MyApp.getInstance().getUserInfo().token);
+                                intent.putExtra("url", "https://h5.searchsite.example/searchResult?keyword=" + URLEncoder.encode(content, "UTF-8") + "" + "&token=" + MyApp.getInstance().getUserInfo().token);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -138,7 +141,7 @@ public class MainFragment extends BaseFragment {
                 .subscribe(new Observer<CategoryBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -186,7 +189,7 @@ public class MainFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        act.handleError(e);
                     }
 
                     @Override
@@ -264,6 +267,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         GSYVideoManager.releaseAllVideos();
         LocalBroadcastManager.getInstance(act).unregisterReceiver(receiver);
     }

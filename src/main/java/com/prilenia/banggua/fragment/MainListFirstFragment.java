@@ -36,6 +36,7 @@ import com.socks.library.KLog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class MainListFirstFragment extends BaseFragment {
      */
     private int page = 1;
     private LoadingFooter mLoadingFooter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private LvAdapter adapter;
     /**
      * True once a page came back short or empty. Until the next refresh, load-more then just shows
@@ -175,6 +177,7 @@ public class MainListFirstFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // This releases every video held by the shared manager, not just this list's.
         GSYVideoManager.releaseAllVideos();
     }
@@ -215,18 +218,18 @@ public class MainListFirstFragment extends BaseFragment {
             }
             // The adapter index becomes the play position that the scroll listener compares.
             holder.onBind(position);
+            holder.tv_sc.setTag(data);
             holder.tv_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is captured at bind time, and collect indexes adapter.list with
-                    // it.
-                    collect(position, holder.iv_sc, holder.tv_sc);
+                    // The video is captured at bind time and collect flips its flag.
+                    collect(data, holder.iv_sc, holder.tv_sc);
                 }
             });
             holder.iv_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    collect(position, holder.iv_sc, holder.tv_sc);
+                    collect(data, holder.iv_sc, holder.tv_sc);
                 }
             });
             holder.tv_pl.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +294,7 @@ public class MainListFirstFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BannerBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -332,7 +335,7 @@ public class MainListFirstFragment extends BaseFragment {
     private void loadData(final boolean isRefresh) {
         // When logged out, the request is sent with an empty token.
         String token = MyApp.getInstance().getUserInfo() == null ? "" : MyApp.getInstance().getUserInfo().token;
-        // While a load-more is in flight, any new load is dropped and the refresh spinner is
+        // While a load is in flight, any new load is dropped and the refresh spinner is
         // stopped.
         if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
             swipeLayout.setRefreshing(false);
@@ -347,14 +350,14 @@ public class MainListFirstFragment extends BaseFragment {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
             }
-            mLoadingFooter.setState(LoadingFooter.State.Loading);
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         // The page size "12" must match the 12 in the short-page check below.
         DataRetrofit.getService().getMainRecommend(token, page + "", "12").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VideoBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -398,27 +401,32 @@ public class MainListFirstFragment extends BaseFragment {
         });
     }
 
-    private void collect(final int position, final ImageView iv, final TextView tv) {
+    private void collect(final VideoBean.VideoItem item, final ImageView iv, final TextView tv) {
         if (checkLogin()) {
-            DataRetrofit.getService().collect(adapter.list.get(position).id, MyApp.getInstance().getUserInfo().token)
+            DataRetrofit.getService().collect(item.id, MyApp.getInstance().getUserInfo().token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseBean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposables.add(d);
                 }
 
                 @Override
                 public void onNext(BaseBean value) {
                     if (value.code == 200) {
+                        // The row's views may show another video by now; then only the flag flips.
+                        if (tv.getTag() != item) {
+                            item.is_collect = item.is_collect == 0 ? 1 : 0;
+                            return;
+                        }
                         // The same request both adds and removes a favourite. The local flag and
                         // the passed views flip without rebinding the row.
-                        if (adapter.list.get(position).is_collect == 0) {
-                            adapter.list.get(position).is_collect = 1;
+                        if (item.is_collect == 0) {
+                            item.is_collect = 1;
                             iv.setImageResource(R.drawable.icon_sc_on);
                             tv.setText("已收藏");
                         } else {
-                            adapter.list.get(position).is_collect = 0;
+                            item.is_collect = 0;
                             iv.setImageResource(R.drawable.icon_sc);
                             tv.setText("收藏");
                         }

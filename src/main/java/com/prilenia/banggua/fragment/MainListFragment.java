@@ -36,6 +36,7 @@ import com.socks.library.KLog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class MainListFragment extends BaseFragment {
     private LvAdapter adapter;
     LinearLayoutManager linearLayoutManager;
     private LoadingFooter mLoadingFooter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     AutoScrollViewPager viewPlayer;
     CircleIndicator indicator;
     /**
@@ -219,18 +221,19 @@ public class MainListFragment extends BaseFragment {
             // The index passed here is what the manager reports as the play position in the scroll
             // release check.
             holder.onBind(position);
+            holder.tv_sc.setTag(data);
             // The text and the icon both toggle collection through the same handler.
             holder.tv_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collect(position, holder.iv_sc, holder.tv_sc);
+                    collect(data, holder.iv_sc, holder.tv_sc);
 
                 }
             });
             holder.iv_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collect(position, holder.iv_sc, holder.tv_sc);
+                    collect(data, holder.iv_sc, holder.tv_sc);
 
                 }
             });
@@ -322,6 +325,7 @@ public class MainListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         GSYVideoManager.releaseAllVideos();
     }
 
@@ -336,7 +340,7 @@ public class MainListFragment extends BaseFragment {
                 .subscribe(new Observer<BannerBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -374,7 +378,7 @@ public class MainListFragment extends BaseFragment {
     private void loadData(final boolean isRefresh) {
         // When logged out an empty token is sent, and the request still goes out.
         String token = MyApp.getInstance().getUserInfo() != null ? MyApp.getInstance().getUserInfo().token : "";
-        // While a load-more is in flight, both further load-more and refresh are refused, and the
+        // While a load is in flight, both further load-more and refresh are refused, and the
         // refresh spinner is dismissed.
         if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
             swipeLayout.setRefreshing(false);
@@ -392,8 +396,8 @@ public class MainListFragment extends BaseFragment {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
             }
-            mLoadingFooter.setState(LoadingFooter.State.Loading);
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         // The page size "12" must match the < 12 check in onNext.
         DataRetrofit.getService().getViedobyLevel(token,category_id,"0","0","0","",page+"","12")
                 .subscribeOn(Schedulers.io())
@@ -401,7 +405,7 @@ public class MainListFragment extends BaseFragment {
                 .subscribe(new Observer<VideoBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -447,36 +451,41 @@ public class MainListFragment extends BaseFragment {
     }
 
     /**
-     * Toggles collection of the item at position. The icon, text and is_collect only change after
+     * Toggles collection of the given video. The icon, text and is_collect only change after
      * the server answers 200.
      */
-    private void collect(final int position, final ImageView ivCollect, final TextView tvCollect) {
+    private void collect(final VideoBean.VideoItem item, final ImageView ivCollect, final TextView tvCollect) {
 
         if (!checkLogin()) {
             return;
         }
         // This relies on checkLogin passing, which means getUserInfo() is non-null.
         String token = MyApp.getInstance().getUserInfo().token;
-        DataRetrofit.getService().collect(adapter.list.get(position).id,token)
+        DataRetrofit.getService().collect(item.id,token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(BaseBean baseBean) {
                         if (baseBean.code == 200) {
+                            // The row's views may show another video by now; then only the flag flips.
+                            if (tvCollect.getTag() != item) {
+                                item.is_collect = item.is_collect == 0 ? 1 : 0;
+                                return;
+                            }
                             // 0 becomes 1; any other value becomes 0.
-                            if (adapter.list.get(position).is_collect == 0) {
-                                adapter.list.get(position).is_collect = 1;
+                            if (item.is_collect == 0) {
+                                item.is_collect = 1;
                                 ivCollect.setImageResource(R.drawable.icon_sc_on);
                                 tvCollect.setText("已收藏");
 
                             } else {
-                                adapter.list.get(position).is_collect = 0;
+                                item.is_collect = 0;
                                 ivCollect.setImageResource(R.drawable.icon_sc);
                                 tvCollect.setText("收藏");
                             }

@@ -128,10 +128,9 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onNext(LoginBean loginBean) {
                         if (loginBean.code==200){
-                            // The shared user is expected to still be present when the response
-                            // arrives.
-                            MyApp.getInstance().getUserInfo().user_name=loginBean.data.user_name;
-                            MyApp.getInstance().getUserInfo().logo=loginBean.data.logo;
+                            // The user asked for, who may have logged out meanwhile.
+                            userBean.user_name=loginBean.data.user_name;
+                            userBean.logo=loginBean.data.logo;
                             tvName.setText(loginBean.data.user_name);
                             tvEndtime.setText("版权到期时间：" + loginBean.data.expire_time);
                             Glide.with(act.getApplicationContext()).load(loginBean.data.logo).into(ivTop);
@@ -157,6 +156,10 @@ public class MineFragment extends BaseFragment {
     @OnClick({R.id.ib_msg, R.id.ib_setting, R.id.ll_my_0,R.id.ll_my_00, R.id.ll_my_1, R.id.ll_my_2, R.id.ll_my_3, R.id.ll_my_4})
     public void onViewClicked(View view) {
         Intent intent;
+        // Every entry but the settings needs a user.
+        if (view.getId() != R.id.ib_setting && !checkLogin()) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.ib_msg:
                 intent = new Intent(act, WebViewActivity.class);

@@ -119,8 +119,8 @@ public class MyLectureFragment1 extends BaseFragment {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
             }
-            mLoadingFooter.setState(LoadingFooter.State.Loading);
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         DataRetrofit.getService().getLectureOrderList(MyApp.getInstance().getUserInfo().token, "1", page + "", "12")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -147,8 +147,8 @@ public class MyLectureFragment2 extends BaseFragment {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
             }
-            mLoadingFooter.setState(LoadingFooter.State.Loading);
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         // The page size 12 must match the 12 in onNext that detects the last page. The request
         // runs on the IO scheduler and results arrive on the main thread.
         DataRetrofit.getService().getLectureOrderList(token,"0",page+"","12").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -209,8 +209,8 @@ public class RecommendFragment extends BaseFragment {
 
     private void loadData(final boolean isRefresh) {
         String token = MyApp.getInstance().getUserInfo() != null ? MyApp.getInstance().getUserInfo().token : "";
-        // While a load-more is in flight, both refresh and further load-more are dropped. Stopping
-        // the spinner keeps a pull-to-refresh from hanging.
+        // While a load is in flight, both refresh and further load-more are dropped. Stopping the
+        // spinner keeps a pull-to-refresh from hanging.
         if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
             swipeLayout.setRefreshing(false);
             return;
@@ -223,10 +223,9 @@ public class RecommendFragment extends BaseFragment {
             if (isFull) {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
-            } else {
-                mLoadingFooter.setState(LoadingFooter.State.Loading);
             }
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         DataRetrofit.getService()
                 .getVideoRecommend(token, page + "", "12")
                 .subscribeOn(Schedulers.io())
@@ -330,19 +329,20 @@ public class RecommendFragment extends BaseFragment {
             // Registers the player under TAG and this adapter position. These are the values
             // onScrolled compares.
             holder.onBind(position);
+            holder.tv_sc.setTag(data);
 
 
             holder.tv_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position captured at bind time.
-                    collect(position, holder.iv_sc, holder.tv_sc);
+                    // Uses the video captured at bind time.
+                    collect(data, holder.iv_sc, holder.tv_sc);
                 }
             });
             holder.iv_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collect(position, holder.iv_sc, holder.tv_sc);
+                    collect(data, holder.iv_sc, holder.tv_sc);
                 }
             });
             holder.tv_pl.setOnClickListener(new View.OnClickListener() {
@@ -408,12 +408,12 @@ public class RecommendFragment extends BaseFragment {
     /**
      * The token is read from user info only after checkLogin passes.
      */
-    private void collect(final int position, final ImageView iv, final TextView tv) {
+    private void collect(final VideoBean.VideoItem item, final ImageView iv, final TextView tv) {
         if (!checkLogin()) {
             return;
         }
         DataRetrofit.getService()
-                .collect(adapter.list.get(position).id, MyApp.getInstance().getUserInfo().token)
+                .collect(item.id, MyApp.getInstance().getUserInfo().token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {
@@ -425,15 +425,20 @@ public class RecommendFragment extends BaseFragment {
                     @Override
                     public void onNext(BaseBean bean) {
                         if (bean.code == 200) {
+                            // The row's views may show another video by now; then only the flag flips.
+                            if (tv.getTag() != item) {
+                                item.is_collect = item.is_collect == 0 ? 1 : 0;
+                                return;
+                            }
                             // After success the local flag is flipped from its current value
                             // rather than taken from the response. The views passed in belong to
                             // the clicked row.
-                            if (adapter.list.get(position).is_collect == 0) {
-                                adapter.list.get(position).is_collect = 1;
+                            if (item.is_collect == 0) {
+                                item.is_collect = 1;
                                 iv.setImageResource(R.drawable.icon_sc_on);
                                 tv.setText("已收藏");
                             } else {
-                                adapter.list.get(position).is_collect = 0;
+                                item.is_collect = 0;
                                 iv.setImageResource(R.drawable.icon_sc);
                                 tv.setText("收藏");
                             }
