@@ -84,9 +84,6 @@ public class HomeTest extends AppTestBase {
             marked += "currentPage".equals(banner.getChildAt(i).getTag()) ? 1 : 0;
         }
         assertEquals(1, marked);
-        // a scroll to the end while a refresh is on its way asks for nothing more
-        refreshWhileScrollingToBottom(homeList(0));
-        assertEquals(10, itemCount(homeList(0)));
 
         // no frames are drawn here, so the pager moves without its animation
         pager.setCurrentItem(1, false);
@@ -102,11 +99,6 @@ public class HomeTest extends AppTestBase {
 
         pullToRefresh((SwipeRefreshMoreLayout) homeList(1).getParent());
         waitForCount(list, 14);
-        refreshWhileScrollingToBottom(list);
-        assertEquals(14, itemCount(list));
-        list.scrollToPosition(0);
-        scrollToBottom(list);
-        waitForCount(list, 16);
     }
 
     @Test

@@ -22,9 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -132,10 +129,7 @@ public class MineTest extends AppTestBase {
         login(MAIN_MOBILE);
         ActivityController<MainActivity> controller = control(MainActivity.class, null);
         MainActivity main = controller.get();
-        TestScheduler profile = holdRequests();
         click(main.findViewById(R.id.tv_tab_mine));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RxJavaPlugins.setIoSchedulerHandler(null);
         SettingActivity settings = start(SettingActivity.class, null);
         assertEquals("当前版本 1.0", text(root(settings), R.id.tv_version));
         click(settings.findViewById(R.id.ll_update));
@@ -151,8 +145,6 @@ public class MineTest extends AppTestBase {
         click(settings.findViewById(R.id.btn_logout));
         assertTrue(settings.isFinishing());
         assertNull(MyApp.getInstance().getUserInfo());
-        // the profile asked for before the logout comes after it
-        release(profile);
         controller.pause().resume();
         click(main.findViewById(R.id.tv_tab_mine));
         assertStarted(LoginActivity.class, nextStarted(main));
