@@ -11,12 +11,13 @@ import com.prilenia.banggua.activity.MainActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +61,7 @@ public class CategoryTest extends AppTestBase {
     }
 
     @Test
-    public void categoryTabWalksTheLevelsResetsAndListsTheMatchingVideos() {
+    public void categoryTabWalksTheLevelsResetsAndListsTheMatchingVideos() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         click(main.findViewById(R.id.tv_tab_category));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -93,32 +94,43 @@ public class CategoryTest extends AppTestBase {
         assertEquals(Arrays.asList("0", "0", "0", "3"), Arrays.asList(intent.getStringExtra("level1"),
                 intent.getStringExtra("level2"), intent.getStringExtra("level3"), intent.getStringExtra("questionType")));
         assertEquals(Arrays.asList("内机异响处理", "外机震动噪音处理", "海尔空调噪音综述"), listed(intent));
+
+        // 格力's 14 videos: a scroll to the end while a refresh is on its way asks for nothing,
+        // and page 2 follows that refresh's page 1
+        click(screen.findViewById(R.id.btn_refresh));
+        pick(screen, "请选择品牌：", "格力");
+        pick(screen, "请选择机种：", "全部机种");
+        pick(screen, "请选择问题分类：", "全部");
+        pick(screen, "请选择标签：", "全部");
+        click(btn);
+        RecyclerView rows = start(CategoryListActivity.class, nextStarted(main)).findViewById(R.id.rlv);
+        waitForCount(rows, 13);
+        refreshWhileScrollingToBottom(rows);
+        assertEquals(13, itemCount(rows));
+        rows.scrollToPosition(0);
+        scrollToBottom(rows);
+        waitForCount(rows, 15);
     }
 
     @Test
-    public void offLineTheHomeTabsAndTheTreeSayWhyAndRefreshAsksForTheTreeAgain() {
+    public void offLineTheHomeTabsSayWhyAndBothPickersAskForTheTreeAgainOnRefresh() {
         server.stop();
+        TestScheduler held = holdRequests();
         MainActivity main = start(MainActivity.class, null);
-        waitFor("the home tabs' failure", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "网络连接失败，请稍后重试".equals(lastToast());
-            }
-        });
-        ShadowToast.reset();
+        release(held);
+        assertEquals("网络连接失败，请稍后重试", lastToast());
+        held = holdRequests();
+        click(main.findViewById(R.id.ib_fl));
+        AllCategoryActivity1 picker = start(AllCategoryActivity1.class, nextStarted(main));
         click(main.findViewById(R.id.tv_tab_category));
-        waitFor("the tree's failure", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "网络连接失败，请稍后重试".equals(lastToast());
-            }
-        });
+        release(held);
 
         restartServer();
-        View screen = main.getWindow().getDecorView();
-        click(screen.findViewById(R.id.btn_refresh));
-        pick(screen, "请选择品牌：", "格力");
-        assertEquals("格力", text(screen, R.id.tv_1));
+        for (View screen : new View[]{root(picker), root(main)}) {
+            click(screen.findViewById(R.id.btn_refresh));
+            pick(screen, "请选择品牌：", "格力");
+            assertEquals("格力", text(screen, R.id.tv_1));
+        }
     }
 
     @Test

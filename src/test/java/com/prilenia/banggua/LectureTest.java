@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +25,7 @@ import com.prilenia.banggua.fragment.MyLectureFragment2;
 import com.prilenia.banggua.utils.DownTimer;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +128,11 @@ public class LectureTest extends AppTestBase {
         click(detail.findViewById(R.id.btn_buy));
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.ll_ali));
+        // the sheet opened again shows the method picked before, which confirm pays with
+        dialog.cancel();
+        click(detail.findViewById(R.id.btn_buy));
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((RadioButton) dialog.findViewById(R.id.rb_ali)).isChecked());
         click(dialog.findViewById(R.id.tv_confirm));
         waitFor("the Alipay answer", new Callable<Boolean>() {
             @Override
@@ -184,7 +191,8 @@ public class LectureTest extends AppTestBase {
     @Test
     public void anUnpaidOrderCountsDownToItsCancellationAndPaysTheSameOrder() throws Exception {
         login(MAIN_MOBILE);
-        final LectureDetailUnPayActivity activity = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "DD2024010100002", 1));
+        ActivityController<LectureDetailUnPayActivity> paying = control(LectureDetailUnPayActivity.class, unpaidOrder("2", "DD2024010100002", 1));
+        final LectureDetailUnPayActivity activity = paying.get();
         final View root = root(activity);
         waitFor("the countdown", new Callable<Boolean>() {
             @Override
@@ -200,6 +208,8 @@ public class LectureTest extends AppTestBase {
             }
         });
         assertEquals("DD2024010100002", nextStarted(activity).getStringExtra("orderCode"));
+        // the screen left counts down no more
+        paying.pause().stop().destroy();
 
         final LectureDetailUnPayActivity waiting = start(LectureDetailUnPayActivity.class, unpaidOrder("2", "DD2024010100002", 1));
         final View waitingRoot = root(waiting);
@@ -209,11 +219,11 @@ public class LectureTest extends AppTestBase {
                 return text(waitingRoot, R.id.tv_time).endsWith("后订单将被取消");
             }
         });
-        final boolean[] refreshed = {false};
+        final int[] refreshed = {0};
         LocalBroadcastManager.getInstance(waiting).registerReceiver(new android.content.BroadcastReceiver() {
             @Override
             public void onReceive(android.content.Context context, Intent intent) {
-                refreshed[0] = true;
+                refreshed[0]++;
             }
         }, new android.content.IntentFilter("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_LECTURE"));
         idleSecondsUntil("05分00秒", new Callable<Boolean>() {
@@ -235,7 +245,7 @@ public class LectureTest extends AppTestBase {
             }
         });
         assertEquals("订单取消", lastToast());
-        assertTrue(refreshed[0]);
+        assertEquals(1, refreshed[0]);
 
         LectureDetailUnPayActivity expired = start(LectureDetailUnPayActivity.class, unpaidOrder("3", "DD2024010100003", 2));
         waitForText(root(expired), R.id.tv_time, "订单已取消");

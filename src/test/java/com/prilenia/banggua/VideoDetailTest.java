@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.prilenia.banggua.activity.MainActivity;
 import com.prilenia.banggua.activity.PayFailActivity;
@@ -158,6 +159,8 @@ public class VideoDetailTest extends AppTestBase {
         waitForShown(activity.findViewById(R.id.layout_buy));
         click(activity.findViewById(R.id.btn_buy));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // opened without an order, the sheet starts on WeChat
+        assertTrue(((RadioButton) dialog.findViewById(R.id.rb_wx)).isChecked());
         click(dialog.findViewById(R.id.ll_wx));
         click(dialog.findViewById(R.id.tv_confirm));
         waitFor("the WeChat order", new Callable<Boolean>() {

@@ -25,6 +25,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -86,6 +87,7 @@ public class AllCategoryActivity1 extends BaseActivity {
      */
     private String level1 = "0",level2 = "0",level3 = "0",questionType = "0";
     private String errorCode,tags;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,12 @@ public class AllCategoryActivity1 extends BaseActivity {
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setLightMode(this);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     /**
@@ -117,7 +125,7 @@ public class AllCategoryActivity1 extends BaseActivity {
                 .subscribe(new Observer<TreeCategoryBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -134,7 +142,7 @@ public class AllCategoryActivity1 extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        handleError(e);
                     }
 
                     @Override
@@ -151,7 +159,7 @@ public class AllCategoryActivity1 extends BaseActivity {
                 .subscribe(new Observer<TreeCategoryBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -180,7 +188,7 @@ public class AllCategoryActivity1 extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        handleError(e);
                     }
 
                     @Override
@@ -197,7 +205,7 @@ public class AllCategoryActivity1 extends BaseActivity {
                 .subscribe(new Observer<TreeCategoryBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -215,7 +223,7 @@ public class AllCategoryActivity1 extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        handleError(e);
                     }
 
                     @Override
@@ -246,8 +254,8 @@ public class AllCategoryActivity1 extends BaseActivity {
     }
 
     /**
-     * Returns to the brand level with every selection reset to "all". get1Data iterates
-     * categoryList, so the tree must already have loaded.
+     * Returns to the brand level with every selection reset to "all". A tree that never came is
+     * asked for again.
      */
     private void refresh() {
         tvTip.setVisibility(View.VISIBLE);
@@ -265,7 +273,11 @@ public class AllCategoryActivity1 extends BaseActivity {
         questionType = "0";
         errorCode = "";
         tags = "";
-        get1Data();
+        if (categoryList == null) {
+            loadData();
+        } else {
+            get1Data();
+        }
     }
 
     /**
@@ -479,12 +491,13 @@ public class AllCategoryActivity1 extends BaseActivity {
                 .subscribe(new Observer<TagBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(TagBean bean) {
-                        if (bean.code == 200){
+                        // The answer for a question type picked before the current one is dropped.
+                        if (bean.code == 200 && question.get(position).id.equals(questionType)){
                             // If tags exist, the button is locked again until one is chosen. With
                             // no tags the search can go ahead at once and ll4 stays hidden. A
                             // non-200 code leaves the screen unchanged.
@@ -503,7 +516,7 @@ public class AllCategoryActivity1 extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        handleError(e);
                     }
 
                     @Override

@@ -34,6 +34,7 @@ import com.socks.library.KLog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class CategoryListActivity extends BaseActivity {
     private String level1, level2, level3, questionType, errorCode, tags;
     private LoadingViewLayout loadingView;
     private LoadingFooter mLoadingFooter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean isFull = false;
     private LvAdapter adapter;
     LinearLayoutManager linearLayoutManager;
@@ -168,9 +170,8 @@ public class CategoryListActivity extends BaseActivity {
         // With no user info an empty token is sent, so the list still loads without a login.
         String token = MyApp.getInstance().getUserInfo() != null ? MyApp.getInstance().getUserInfo().token : "";
 
-        // Only load-more sets the footer to Loading. So while a load-more request is running, any
-        // further refresh or load-more is dropped, and the pull spinner is stopped so it does not
-        // keep spinning.
+        // Every load sets the footer to Loading. So while a request is running, any further refresh
+        // or load-more is dropped, and the pull spinner is stopped so it does not keep spinning.
         if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
             swipeLayout.setRefreshing(false);
             return;
@@ -187,8 +188,8 @@ public class CategoryListActivity extends BaseActivity {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
             }
-            mLoadingFooter.setState(LoadingFooter.State.Loading);
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         // Pages are 1-based. page advances only after a non-empty page has been added, so a failed
         // or empty request retries the same page.
         DataRetrofit.getService().getViedobyLevel(token, level1, level2, level3, questionType, tags, page + "", "12")
@@ -196,7 +197,7 @@ public class CategoryListActivity extends BaseActivity {
                 .subscribe(new Observer<VideoBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -272,6 +273,7 @@ public class CategoryListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // The shared GSYVideoManager is released so it does not keep this screen's player after it
         // closes.
         GSYVideoManager.releaseAllVideos();
@@ -323,18 +325,18 @@ public class CategoryListActivity extends BaseActivity {
                 holder.tv_sc.setText("收藏");
             }
             holder.onBind(position);
-            // The click listeners capture the position from bind time, and collect() looks the
-            // item up by that index.
+            holder.tv_sc.setTag(data);
+            // The click listeners capture the video from bind time.
             holder.tv_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collect(position, holder.iv_sc, holder.tv_sc);
+                    collect(data, holder.iv_sc, holder.tv_sc);
                 }
             });
             holder.iv_sc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collect(position, holder.iv_sc, holder.tv_sc);
+                    collect(data, holder.iv_sc, holder.tv_sc);
                 }
             });
 
@@ -406,33 +408,37 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     /**
-     * Toggles the favourite state of the item at positon. is_collect is flipped locally only after
-     * the server answers 200. The views passed in are updated directly instead of rebinding the
-     * row.
+     * Toggles the favourite state of the given video. is_collect is flipped locally only after the
+     * server answers 200. The views passed in are updated directly instead of rebinding the row.
      */
-    private void collect(final int positon, final ImageView ivCollect, final TextView tvCollect) {
+    private void collect(final VideoBean.VideoItem item, final ImageView ivCollect, final TextView tvCollect) {
         if (!checkLogin())
             return;
 
         DataRetrofit.getService()
-                .collect(adapter.list.get(positon).id, MyApp.getInstance().getUserInfo().token)
+                .collect(item.id, MyApp.getInstance().getUserInfo().token)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(BaseBean baseBean) {
 
                         if (baseBean.code == 200) {
-                            if (adapter.list.get(positon).is_collect == 0) {
-                                adapter.list.get(positon).is_collect = 1;
+                            // The row's views may show another video by now; then only the flag flips.
+                            if (tvCollect.getTag() != item) {
+                                item.is_collect = item.is_collect == 0 ? 1 : 0;
+                                return;
+                            }
+                            if (item.is_collect == 0) {
+                                item.is_collect = 1;
                                 ivCollect.setImageResource(R.drawable.icon_sc_on);
                                 tvCollect.setText("已收藏");
                             } else {
-                                adapter.list.get(positon).is_collect = 0;
+                                item.is_collect = 0;
                                 ivCollect.setImageResource(R.drawable.icon_sc);
                                 tvCollect.setText("收藏");
                             }

@@ -163,9 +163,9 @@ public class HistoryActivity extends BaseActivity {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
             }
-            mLoadingFooter.setState(LoadingFooter.State.Loading);
             request = DataRetrofit.getService().getHistoryOld(token, page + "", "12");
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VideoBean>() {
@@ -233,8 +233,11 @@ public class HistoryActivity extends BaseActivity {
                     public void onNext(BaseBean bean) {
                         if (bean.code == 200) {
                             item.is_collect = item.is_collect == 0 ? 1 : 0;
-                            ivCollect.setImageResource(item.is_collect == 1 ? R.drawable.icon_sc_on : R.drawable.icon_sc);
-                            tvCollect.setText(item.is_collect == 1 ? "已收藏" : "收藏");
+                            // The row's views may show another video by now.
+                            if (tvCollect.getTag() == item) {
+                                ivCollect.setImageResource(item.is_collect == 1 ? R.drawable.icon_sc_on : R.drawable.icon_sc);
+                                tvCollect.setText(item.is_collect == 1 ? "已收藏" : "收藏");
+                            }
                         } else {
                             handleErrorStatus(bean.code, bean.msg);
                         }
@@ -276,6 +279,7 @@ public class HistoryActivity extends BaseActivity {
             holder.tv_pl.setText(data.comment_num + "");
             holder.iv_sc.setImageResource(data.is_collect == 1 ? R.drawable.icon_sc_on : R.drawable.icon_sc);
             holder.tv_sc.setText(data.is_collect == 1 ? "已收藏" : "收藏");
+            holder.tv_sc.setTag(data);
             VideoHelper.initPlayer(HistoryActivity.this, data.head_img, holder.player, holder.gsyVideoOptionBuilder,
                     data.video_url, data.title, TAG, position, data.id, data.video_time);
             View.OnClickListener collectListener = new View.OnClickListener() {

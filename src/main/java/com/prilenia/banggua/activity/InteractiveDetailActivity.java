@@ -173,8 +173,8 @@ public class InteractiveDetailActivity extends BaseActivity {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
             }
-            mLoadingFooter.setState(LoadingFooter.State.Loading);
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         DataRetrofit.getService().getSubjectCommentList(id, page + "", "12")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -182,8 +182,7 @@ public class LectureDetailActivity extends BaseActivity {
     }
 
     /**
-     * Each tap on buy builds a new bottom-sheet dialog. The radio buttons start from the layout's
-     * state, not from payType.
+     * Each tap on buy builds a new bottom-sheet dialog. The radio buttons start from payType.
      */
     private void showPayDialog() {
         Dialog dialog = new Dialog(LectureDetailActivity.this, R.style.DialogStyleBottom);
@@ -198,6 +197,8 @@ public class LectureDetailActivity extends BaseActivity {
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
         RadioButton rb_ali = view.findViewById(R.id.rb_ali);
         RadioButton rb_wx = view.findViewById(R.id.rb_wx);
+        rb_ali.setChecked(payType == 1);
+        rb_wx.setChecked(payType == 2);
 
         // Window attributes are applied after show() so the sheet is full width, wraps its content
         // and sits at the bottom.
@@ -229,6 +230,7 @@ public class LectureDetailActivity extends BaseActivity {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 pay();
             }
         });

@@ -82,6 +82,7 @@ public class LectureDetailUnPayActivity extends BaseActivity {
      * missing, takes the WeChat path.
      */
     private int payType;
+    private DownTimer downTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,7 +218,7 @@ public class LectureDetailUnPayActivity extends BaseActivity {
                                 }
 
                                 if (remain_time > 0) {
-                                    final DownTimer downTimer = new DownTimer();
+                                    downTimer = new DownTimer();
                                     downTimer.setTotalTime(remain_time);
                                     downTimer.setIntervalTime(1000);
                                     downTimer.setTimerLiener(new DownTimer.TimeListener() {
@@ -370,6 +371,15 @@ public class LectureDetailUnPayActivity extends BaseActivity {
         MyApp.getInstance().setResp(null);
         api.sendReq(request);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen, whether the order was paid or the screen was left.
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
     }
 
     @Override

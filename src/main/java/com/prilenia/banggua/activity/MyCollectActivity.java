@@ -33,6 +33,7 @@ import com.socks.library.KLog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class MyCollectActivity extends BaseActivity {
     SwipeRefreshMoreLayout swipeLayout;
     LinearLayoutManager linearLayoutManager;
     private LoadingFooter mLoadingFooter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private LoadingViewLayout loadingView;
     private LvAdapter adapter;
     /**
@@ -92,6 +94,7 @@ public class MyCollectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         GSYVideoManager.releaseAllVideos();
     }
 
@@ -185,7 +188,7 @@ public class MyCollectActivity extends BaseActivity {
 
 
     private void loadData(final boolean isRefresh) {
-        // Any call made while a load-more is in flight returns at once, and this includes a
+        // Any call made while a load is in flight returns at once, and this includes a
         // pull-to-refresh. The spinner is stopped here because that refresh will never reach
         // onComplete.
         if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
@@ -201,10 +204,9 @@ public class MyCollectActivity extends BaseActivity {
             if (isFull) {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
-            } else {
-                mLoadingFooter.setState(LoadingFooter.State.Loading);
             }
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
 
         // The page size 12 sent here must match the 12 in the isFull check in onNext. Example:
         // page 1 returns 12 items, so the next bottom scroll asks for page 2; page 2 returns 7, so
@@ -215,7 +217,7 @@ public class MyCollectActivity extends BaseActivity {
                 .subscribe(new Observer<VideoBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

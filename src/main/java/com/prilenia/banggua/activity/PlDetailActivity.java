@@ -208,9 +208,9 @@ public class PlDetailActivity extends BaseActivity {
 
         //订单状态--如果从订单进来的需要通过接口查询状态
         orderCode = getIntent().getStringExtra("orderCode");
-        // A missing extra gives 0 here, replacing the field's default of 2. Likewise, payStatus
-        // falls back to 1 (paid) rather than the field's -1.
-        payType = getIntent().getIntExtra("payType", 0);
+        // A missing extra keeps the field's default of 2. payStatus falls back to 1 (paid) rather
+        // than the field's -1.
+        payType = getIntent().getIntExtra("payType", payType);
         //订单状态：-1 查询中 0待支付，1已支付 2支付失败
         payStatus = getIntent().getIntExtra("payStatus", 1);
 
@@ -604,7 +604,6 @@ public class PlDetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         getCurPlay().onVideoResume(false);
-        super.onResume();
         isPause = false;
         BaseResp resp = MyApp.getInstance().getResp();
         if (resp != null) {
@@ -677,9 +676,8 @@ public class PlDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only paging loads set the footer to Loading, so the guard blocks a second page request but
-     * never a refresh. A refresh restarts at page 1 and clears the list only when its response
-     * succeeds.
+     * Every load sets the footer to Loading, so the guard blocks any request while one is on its
+     * way. A refresh restarts at page 1 and clears the list only when its response succeeds.
      */
     private void loadData(final boolean clear) {
         if (mLoadingFooter.getState() == LoadingFooter.State.Loading)
@@ -691,8 +689,9 @@ public class PlDetailActivity extends BaseActivity {
             if (isFull) {
                 mLoadingFooter.setState(LoadingFooter.State.Full);
                 return;
-            } else mLoadingFooter.setState(LoadingFooter.State.Loading);
+            }
         }
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         DataRetrofit.getService()
                 .getCommentList(id, page + "", "12")
                 .subscribeOn(Schedulers.io())
@@ -772,8 +771,8 @@ public class PlDetailActivity extends BaseActivity {
     }
 
     /**
-     * The bottom sheet only sets payType. Confirm pays with whatever payType holds, which is the
-     * earlier value if no row was tapped.
+     * The bottom sheet shows payType checked and sets it. Confirm pays with whatever payType holds,
+     * which is the earlier value if no row was tapped.
      */
     private void showPayDialog() {
         final Dialog dialog = new Dialog(this, R.style.DialogStyleBottom);
@@ -788,6 +787,8 @@ public class PlDetailActivity extends BaseActivity {
         TextView tv_confirm = dialogView.findViewById(R.id.tv_confirm);
         final RadioButton rb_ali = dialogView.findViewById(R.id.rb_ali);
         final RadioButton rb_wx = dialogView.findViewById(R.id.rb_wx);
+        rb_ali.setChecked(payType == 1);
+        rb_wx.setChecked(payType == 2);
 
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

@@ -211,7 +211,7 @@ public class CategoryFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        act.handleError(e);
                     }
 
                     @Override
@@ -251,7 +251,7 @@ public class CategoryFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        act.handleError(e);
                     }
 
                     @Override

@@ -10,6 +10,7 @@ public class DownTimer {
     private long totalTime;
     private long intervalTime = 1000;
     private TimeListener listener;
+    private CountDownTimer timer;
 
     public interface TimeListener {
         void onFinish();
@@ -30,7 +31,7 @@ public class DownTimer {
     }
 
     public void start() {
-        new CountDownTimer(totalTime, intervalTime) {
+        timer = new CountDownTimer(totalTime, intervalTime) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {
@@ -45,5 +46,14 @@ public class DownTimer {
                 }
             }
         }.start();
+    }
+
+    /**
+     * Stops the count; the listener hears nothing more.
+     */
+    public void cancel() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -307,10 +307,10 @@ public class PreferenceOperateUtils {
     public byte[] getByte(String key, byte[] defaultValue) {
         byte[] b = null;
         try {
-            // A missing key reads as "", which gives an empty array rather than defaultValue. The
-            // catch covers errors such as the key holding a non-String value.
-            String str = getString(key, "");
-            b = str.getBytes(StandardCharsets.ISO_8859_1);
+            // A missing key gives defaultValue. The catch covers errors such as the key holding a
+            // non-String value.
+            String str = getString(key, null);
+            b = str == null ? defaultValue : str.getBytes(StandardCharsets.ISO_8859_1);
         } catch (Exception e) {
             b = defaultValue;
         }
