@@ -42,7 +42,7 @@ public class CategoryTest extends AppTestBase {
         waitFor(step, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return step.equals(((TextView) screen.findViewById(R.id.tv_choice)).getText().toString()) && fll.getChildCount() > 0;
+                return step.equals(text(screen, R.id.tv_choice)) && fll.getChildCount() > 0;
             }
         });
         click(fll.getChildAt(tags(fll).indexOf(tag)));

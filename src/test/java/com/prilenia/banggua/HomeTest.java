@@ -113,7 +113,7 @@ public class HomeTest extends AppTestBase {
         startHome();
         EditText search = main.findViewById(R.id.tv_search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertStarted(LoginActivity.class, nextStarted(main));
 
         login(MAIN_MOBILE);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -121,7 +121,7 @@ public class HomeTest extends AppTestBase {
         search.setText("压缩机 E1");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent intent = nextStarted(main);
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertStarted(WebViewActivity.class, intent);
         assertEquals("https://h5.searchsite.example/searchResult?keyword=%E5%8E%8B%E7%BC%A9%E6%9C%BA+E1&token="
                 + MyApp.getInstance().getUserInfo().token, intent.getStringExtra("url"));
         assertEquals("搜索结果", intent.getStringExtra("title"));
@@ -156,14 +156,14 @@ public class HomeTest extends AppTestBase {
         final RecyclerView list = homeList(0);
         waitForCount(list, 10);
         click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_sc));
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertStarted(LoginActivity.class, nextStarted(main));
 
         login(MAIN_MOBILE);
         pullToRefresh((SwipeRefreshMoreLayout) list.getParent());
         waitFor("the favourite state", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "已收藏".equals(((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_sc)).getText().toString());
+                return "已收藏".equals(text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tv_sc));
             }
         });
         final TextView star = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_sc);

@@ -26,7 +26,7 @@ public class MainActivityTest extends AppTestBase {
 
         click(activity.findViewById(R.id.tv_tab_mine));
         Intent next = nextStarted(activity);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertStarted(LoginActivity.class, next);
     }
 
     @Test
