@@ -284,7 +284,7 @@ public class LectureTest extends AppTestBase {
         DownTimer timer = new DownTimer();
         timer.setTotalTime(3000);
         timer.setIntervalTime(1000);
-        timer.setTimerLiener(new DownTimer.TimeListener() {
+        timer.setTimerListener(new DownTimer.TimeListener() {
             @Override
             public void onFinish() {
                 finished[0]++;

@@ -192,7 +192,7 @@ public class CategoryListActivity extends BaseActivity {
         mLoadingFooter.setState(LoadingFooter.State.Loading);
         // Pages are 1-based. page advances only after a non-empty page has been added, so a failed
         // or empty request retries the same page.
-        DataRetrofit.getService().getViedobyLevel(token, level1, level2, level3, questionType, tags, page + "", "12")
+        DataRetrofit.getService().getVideoByLevel(token, level1, level2, level3, questionType, tags, page + "", "12")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VideoBean>() {
                     @Override

@@ -221,7 +221,7 @@ public class LectureDetailUnPayActivity extends BaseActivity {
                                     downTimer = new DownTimer();
                                     downTimer.setTotalTime(remain_time);
                                     downTimer.setIntervalTime(1000);
-                                    downTimer.setTimerLiener(new DownTimer.TimeListener() {
+                                    downTimer.setTimerListener(new DownTimer.TimeListener() {
                                         @Override
                                         public void onFinish() {
 

@@ -211,7 +211,7 @@ public class MyCollectActivity extends BaseActivity {
         // The page size 12 sent here must match the 12 in the isFull check in onNext. Example:
         // page 1 returns 12 items, so the next bottom scroll asks for page 2; page 2 returns 7, so
         // loading stops.
-        DataRetrofit.getService().getmyCollect(MyApp.getInstance().getUserInfo().token, "" + page, "" + 12)
+        DataRetrofit.getService().getMyCollect(MyApp.getInstance().getUserInfo().token, "" + page, "" + 12)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VideoBean>() {

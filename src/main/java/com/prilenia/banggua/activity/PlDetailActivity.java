@@ -164,7 +164,7 @@ public class PlDetailActivity extends BaseActivity {
      * Saved playback position for this video's raw URL, used as the start point when playback
      * begins automatically.
      */
-    private long seekonstart;
+    private long seekOnStart;
 
 
     /**
@@ -261,7 +261,7 @@ public class PlDetailActivity extends BaseActivity {
     private void initVideo() {
         nowPlay = getIntent().getBooleanExtra("nowPlay", false);
         // Progress is looked up by the raw video_url, before any newline stripping or decoding.
-        seekonstart = VideoManager.getInstance().getProgress(detail.video_url);
+        seekOnStart = VideoManager.getInstance().getProgress(detail.video_url);
         // Newlines are removed first so the Base64 check sees one line. A Base64 URL (URL-safe
         // alphabet) is decoded and passed through hexStr2Str before use as the play URL.
         String url = detail.video_url.replaceAll("\n","");
@@ -339,11 +339,11 @@ public class PlDetailActivity extends BaseActivity {
                     @Override
                     public void onClickStartIcon(String url, Object... objects) {
                         // A saved position resumes from there. Only a first start, with no saved
-                        // progress, is reported to the server through playVedio.
+                        // progress, is reported to the server through playVideo.
                         long progress = VideoManager.getInstance().getProgress(url);
                         if (progress > 0)
                             detailPlayer.setSeekOnStart(progress);
-                        else playVedio(detail.id);
+                        else playVideo(detail.id);
                         super.onClickStartIcon(url, objects);
                     }
                 })
@@ -375,7 +375,7 @@ public class PlDetailActivity extends BaseActivity {
             mLayoutPl.setVisibility(View.VISIBLE);
             mLayoutBuy.setVisibility(View.GONE);
             if (nowPlay) {
-                detailPlayer.setSeekOnStart(seekonstart);
+                detailPlayer.setSeekOnStart(seekOnStart);
                 detailPlayer.startPlayLogic();
             }
         }
@@ -435,7 +435,7 @@ public class PlDetailActivity extends BaseActivity {
                 mPayOrder.setText(orderCode);
             }
 
-            detailPlayer.setSeekOnStart(seekonstart);
+            detailPlayer.setSeekOnStart(seekOnStart);
             detailPlayer.startPlayLogic();
             detailPlayer.hideVideoTime();
         }
@@ -1141,7 +1141,7 @@ public class PlDetailActivity extends BaseActivity {
      * random number is six digits: a Math.random() of 0.5 gives (4.5 + 1) × 100000 = 550000. The
      * range is 100000 to 999999.
      */
-    private static void playVedio(String videoId) {
+    private static void playVideo(String videoId) {
         if (MyApp.getInstance().getUserInfo() == null) return;
         DataRetrofit.getService()
                 .play(videoId, MyApp.getInstance().getUserInfo().token, "" + (int) ((Math.random() * 9 + 1) * 100000))

@@ -280,11 +280,11 @@ public class MainListFirstFragment extends BaseFragment {
                 gsyVideoOptionBuilder = new GSYVideoOptionBuilder();
             }
 
-            public void onBind(int postion) {
-                VideoBean.VideoItem item = list.get(postion);
+            public void onBind(int position) {
+                VideoBean.VideoItem item = list.get(position);
                 // TAG and position mark this row as the play source for the scroll check in this
                 // fragment.
-                VideoHelper.initPlayer(act, item.head_img, player, gsyVideoOptionBuilder, item.video_url, item.title, TAG, postion, item.id, item.video_time);
+                VideoHelper.initPlayer(act, item.head_img, player, gsyVideoOptionBuilder, item.video_url, item.title, TAG, position, item.id, item.video_time);
             }
         }
     }
@@ -307,9 +307,9 @@ public class MainListFirstFragment extends BaseFragment {
                         for (String url : value.data) {
                             list.add(url);
                         }
-                        PicturePlayAdapter adapte = new PicturePlayAdapter(act, list);
-                        viewPlayer.setAdapter(adapte);
-                        adapte.notifyDataSetChanged();
+                        PicturePlayAdapter bannerAdapter = new PicturePlayAdapter(act, list);
+                        viewPlayer.setAdapter(bannerAdapter);
+                        bannerAdapter.notifyDataSetChanged();
                         // Advances one page every 2000 ms.
                         viewPlayer.setInterval(2000);
                         viewPlayer.startAutoScroll();

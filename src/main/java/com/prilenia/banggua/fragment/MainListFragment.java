@@ -346,13 +346,13 @@ public class MainListFragment extends BaseFragment {
                     @Override
                     public void onNext(BannerBean bannerBean) {
                         if (bannerBean.code==200&&bannerBean.data!=null&&bannerBean.data.size()>0) {
-                            ArrayList<String> s = new ArrayList<>();
-                            for (String string : bannerBean.data) {
-                                s.add(string);
+                            ArrayList<String> urls = new ArrayList<>();
+                            for (String url : bannerBean.data) {
+                                urls.add(url);
                             }
-                            PicturePlayAdapter adapter = new PicturePlayAdapter(act, s);
-                            viewPlayer.setAdapter(adapter);
-                            adapter.notifyDataSetChanged();
+                            PicturePlayAdapter bannerAdapter = new PicturePlayAdapter(act, urls);
+                            viewPlayer.setAdapter(bannerAdapter);
+                            bannerAdapter.notifyDataSetChanged();
                             // Auto-advances every 2000 ms.
                             viewPlayer.setInterval(2000L);
                             viewPlayer.startAutoScroll();
@@ -399,7 +399,7 @@ public class MainListFragment extends BaseFragment {
         }
         mLoadingFooter.setState(LoadingFooter.State.Loading);
         // The page size "12" must match the < 12 check in onNext.
-        DataRetrofit.getService().getViedobyLevel(token,category_id,"0","0","0","",page+"","12")
+        DataRetrofit.getService().getVideoByLevel(token,category_id,"0","0","0","",page+"","12")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VideoBean>() {

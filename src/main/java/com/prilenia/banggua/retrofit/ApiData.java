@@ -92,7 +92,7 @@ public interface ApiData {
 
     @FormUrlEncoded
     @POST("/app/video/list/byLevel")
-    Observable<VideoBean> getViedobyLevel(@Field("token") String token, @Field("level1") String level1, @Field("level2") String level2, @Field("level3") String level3, @Field("questionType") String questionType, @Field("tag") String tag, @Field("pageIndex") String pageIndex, @Field("pageSize") String pageSize);
+    Observable<VideoBean> getVideoByLevel(@Field("token") String token, @Field("level1") String level1, @Field("level2") String level2, @Field("level3") String level3, @Field("questionType") String questionType, @Field("tag") String tag, @Field("pageIndex") String pageIndex, @Field("pageSize") String pageSize);
 
 
     //根据分类获取视频//
@@ -266,7 +266,7 @@ public interface ApiData {
      */
     @FormUrlEncoded
     @POST("/app/video/myCollect")
-    Observable<VideoBean> getmyCollect(@Field("token") String token, @Field("pageIndex") String pageIndex, @Field("pageSize") String pageSize);
+    Observable<VideoBean> getMyCollect(@Field("token") String token, @Field("pageIndex") String pageIndex, @Field("pageSize") String pageSize);
 
     /*** 推荐视频列表*/
     @FormUrlEncoded

@@ -44,7 +44,7 @@ public class Base64Utils {
      * Returns null for an empty array. BitmapFactory also returns null when the bytes cannot be
      * decoded.
      */
-    public Bitmap Bytes2Bimap(byte[] b) {
+    public Bitmap Bytes2Bitmap(byte[] b) {
         if (b.length != 0) {
             return BitmapFactory.decodeByteArray(b, 0, b.length);
         } else {

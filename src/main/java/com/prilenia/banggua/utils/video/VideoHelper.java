@@ -110,7 +110,7 @@ public class VideoHelper {
                         if (progress > 0) {
                             gsyVideoPlayer.setSeekOnStart(progress);
                         } else {
-                            playVedio(videoId);
+                            playVideo(videoId);
                         }
                         super.onClickStartIcon(url, objects);
                     }
@@ -131,7 +131,7 @@ public class VideoHelper {
         standardGSYVideoPlayer.startWindowFullscreen(context, true, true);
     }
 
-    private static void playVedio(String videoId) {
+    private static void playVideo(String videoId) {
         // Nothing is reported without a logged-in user or a non-empty video id.
         if (MyApp.getInstance().getUserInfo() == null) return;
         if (TextUtils.isEmpty(videoId)) return;
