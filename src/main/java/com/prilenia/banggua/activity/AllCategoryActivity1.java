@@ -176,9 +176,9 @@ public class AllCategoryActivity1 extends BaseActivity {
                             // The "all" entry's tags are every type's tags concatenated without
                             // de-duplication: [a,b] and [b,c] give [a,b,b,c].
                             List<String> list = new ArrayList<>();
-                            for (TreeCategoryBean.TreeCategoryItem i : bean.data){
-                                if (i.tags != null) {
-                                    list.addAll(Arrays.asList(i.tags));
+                            for (TreeCategoryBean.TreeCategoryItem tItem : bean.data){
+                                if (tItem.tags != null) {
+                                    list.addAll(Arrays.asList(tItem.tags));
                                 }
                             }
                             item.tags = list.toArray(new String[list.size()]);
@@ -447,11 +447,10 @@ public class AllCategoryActivity1 extends BaseActivity {
     /**
      * Last level. Picking anything here enables the button.
      */
-    private void get5Data(final String[] tags) {
-        List<String> asL = Arrays.asList(tags);
+    private void get5Data(String[] tagArray) {
         // Copied into an ArrayList because the list from Arrays.asList is fixed-size, and add(0,
         // …) would throw UnsupportedOperationException.
-        final List<String> tempList = new ArrayList<>(asL);
+        final List<String> tempList = new ArrayList<>(Arrays.asList(tagArray));
         tempList.add(0,"全部");
 
         tvChoice.setText("请选择标签：");
@@ -460,7 +459,7 @@ public class AllCategoryActivity1 extends BaseActivity {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView view = (TextView) LayoutInflater.from(AllCategoryActivity1.this).inflate(R.layout.item_allcategory,fll,false);
-                view.setText(s.toString());
+                view.setText(s);
                 return view;
             }
         });
@@ -469,9 +468,9 @@ public class AllCategoryActivity1 extends BaseActivity {
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // "全部" at position 0 clears tags, so no tag filter is passed on.
                 if (position == 0){
-                    AllCategoryActivity1.this.tags = "";
+                    tags = "";
                 }else {
-                    AllCategoryActivity1.this.tags = tempList.get(position);
+                    tags = tempList.get(position);
                 }
 
                 btn.setClickable(true);

@@ -109,9 +109,9 @@ public class LectureDetailActivity extends BaseActivity {
                         // The detail screen is closed first, so going back from the result screen
                         // skips this stale page.
                         finish();
-                        Intent intent1 = new Intent(LectureDetailActivity.this, PaySuccessActivity.class);
-                        intent1.putExtra("id", id);
-                        startActivity(intent1);
+                        Intent successIntent = new Intent(LectureDetailActivity.this, PaySuccessActivity.class);
+                        successIntent.putExtra("id", id);
+                        startActivity(successIntent);
                     } else {
                         finish();
                         // 其他状态值则为支付失败
@@ -402,17 +402,17 @@ public class LectureDetailActivity extends BaseActivity {
                 LocalBroadcastManager.getInstance(LectureDetailActivity.this).sendBroadcast(intent);
 
                 finish();
-                Intent intent1 = new Intent(this, PaySuccessActivity.class);
-                intent1.putExtra("id", id);
-                startActivity(intent1);
+                Intent successIntent = new Intent(this, PaySuccessActivity.class);
+                successIntent.putExtra("id", id);
+                startActivity(successIntent);
             } else {
                 MyApp.getInstance().setResp(null);
                 finish();
-                Intent intent2 = new Intent(LectureDetailActivity.this, PayFailActivity.class);
-                intent2.putExtra("id", detailInfo.id);
-                intent2.putExtra("payType", payType);
-                intent2.putExtra("orderCode", orderCode);
-                startActivity(intent2);
+                Intent intent = new Intent(LectureDetailActivity.this, PayFailActivity.class);
+                intent.putExtra("id", detailInfo.id);
+                intent.putExtra("payType", payType);
+                intent.putExtra("orderCode", orderCode);
+                startActivity(intent);
             }
         }
     }
@@ -425,15 +425,15 @@ public class LectureDetailActivity extends BaseActivity {
         private List<LectureDetailBean.ChapterItem> list = new ArrayList<>();
 
         /**
-         * l must not be null, because ArrayList.addAll throws on a null collection.
+         * data must not be null, because ArrayList.addAll throws on a null collection.
          */
-        public void addAll(List<LectureDetailBean.ChapterItem> l) {
-            list.addAll(l);
+        public void addAll(List<LectureDetailBean.ChapterItem> data) {
+            list.addAll(data);
             notifyDataSetChanged();
         }
 
-        public void add(LectureDetailBean.ChapterItem d) {
-            list.add(d);
+        public void add(LectureDetailBean.ChapterItem data) {
+            list.add(data);
             notifyDataSetChanged();
         }
 
@@ -443,17 +443,17 @@ public class LectureDetailActivity extends BaseActivity {
         }
 
         @Override
-        public LvAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chapter, viewGroup, false);
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chapter, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(LvAdapter.ViewHolder viewHolder, int i) {
-            final LectureDetailBean.ChapterItem data = list.get(i);
-            Glide.with(getApplicationContext()).load(data.head_img).into(viewHolder.iv);
-            viewHolder.tv_title.setText(data.title);
-            viewHolder.ll.setOnClickListener(new View.OnClickListener() {
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            final LectureDetailBean.ChapterItem data = list.get(position);
+            Glide.with(getApplicationContext()).load(data.head_img).into(holder.iv);
+            holder.tv_title.setText(data.title);
+            holder.ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Purchase state is read at click time from detailInfo, so a reload changes

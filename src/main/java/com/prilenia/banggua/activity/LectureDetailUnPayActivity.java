@@ -208,18 +208,18 @@ public class LectureDetailUnPayActivity extends BaseActivity {
                                 }
 
                                 //判断订单是否取消
-                                long remain_time = 0;
+                                long remainTime = 0;
                                 if (!TextUtils.isEmpty(detailInfo.expire_time)) {
                                     // Both times come from the server, so the device clock does
                                     // not matter. They are treated as milliseconds, as the /1000
                                     // in onInterval shows. An empty expire_time leaves 0, and the
                                     // order is shown as cancelled.
-                                    remain_time = Long.parseLong(detailInfo.expire_time) - Long.parseLong(detailInfo.now_time);
+                                    remainTime = Long.parseLong(detailInfo.expire_time) - Long.parseLong(detailInfo.now_time);
                                 }
 
-                                if (remain_time > 0) {
+                                if (remainTime > 0) {
                                     downTimer = new DownTimer();
-                                    downTimer.setTotalTime(remain_time);
+                                    downTimer.setTotalTime(remainTime);
                                     downTimer.setIntervalTime(1000);
                                     downTimer.setTimerListener(new DownTimer.TimeListener() {
                                         @Override
@@ -234,17 +234,16 @@ public class LectureDetailUnPayActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onInterval(long l) {
-                                            int time = 0;
+                                        public void onInterval(long millisLeft) {
                                             String s, m, h;
-                                            if (l <= 0) {
+                                            if (millisLeft <= 0) {
                                                 s = "00";
                                                 m = "00";
                                                 h = "00";
                                             } else {
-                                                // For example, l = 3725000 gives time 3725, hour 1,
-                                                // minute 2, second 5.
-                                                time = (int) (l / 1000);
+                                                // For example, millisLeft = 3725000 gives time 3725,
+                                                // hour 1, minute 2, second 5.
+                                                int time = (int) (millisLeft / 1000);
                                                 int second = time % 60;
                                                 int minute = (time / 60) % 60;
                                                 int hour = time / 3600;
@@ -328,9 +327,9 @@ public class LectureDetailUnPayActivity extends BaseActivity {
                         LocalBroadcastManager.getInstance(LectureDetailUnPayActivity.this).sendBroadcast(intent);
 
                         finish();
-                        Intent intent1 = new Intent(LectureDetailUnPayActivity.this, PaySuccessActivity.class);
-                        intent1.putExtra("id", id);
-                        startActivity(intent1);
+                        Intent successIntent = new Intent(LectureDetailUnPayActivity.this, PaySuccessActivity.class);
+                        successIntent.putExtra("id", id);
+                        startActivity(successIntent);
                     } else {
                         // PayFailActivity gets id, payType and orderCode so it can retry the same
                         // order.
@@ -398,9 +397,9 @@ public class LectureDetailUnPayActivity extends BaseActivity {
                 Intent intent = new Intent("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_LECTURE");
                 LocalBroadcastManager.getInstance(LectureDetailUnPayActivity.this).sendBroadcast(intent);
                 finish();
-                Intent intent1 = new Intent(LectureDetailUnPayActivity.this, PaySuccessActivity.class);
-                intent1.putExtra("id", id);
-                startActivity(intent1);
+                Intent successIntent = new Intent(LectureDetailUnPayActivity.this, PaySuccessActivity.class);
+                successIntent.putExtra("id", id);
+                startActivity(successIntent);
             } else {
                 MyApp.getInstance().setResp(null);
                 finish();

@@ -463,10 +463,10 @@ public class PlDetailActivity extends BaseActivity {
                         Intent intent = new Intent("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_LECTURE");
                         LocalBroadcastManager.getInstance(PlDetailActivity.this).sendBroadcast(intent);
                         finish();
-                        Intent intent1 = new Intent(PlDetailActivity.this, PaySuccessActivity.class);
-                        intent1.putExtra("id", id);
-                        intent1.putExtra("buyType", 1);
-                        startActivity(intent1);
+                        Intent successIntent = new Intent(PlDetailActivity.this, PaySuccessActivity.class);
+                        successIntent.putExtra("id", id);
+                        successIntent.putExtra("buyType", 1);
+                        startActivity(successIntent);
                     } else {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         finish();
@@ -612,10 +612,10 @@ public class PlDetailActivity extends BaseActivity {
                 Intent intent = new Intent("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_LECTURE");
                 LocalBroadcastManager.getInstance(PlDetailActivity.this).sendBroadcast(intent);
                 finish();
-                Intent intent1 = new Intent(PlDetailActivity.this, PaySuccessActivity.class);
-                intent1.putExtra("buyType", 1);
-                intent1.putExtra("id", id);
-                startActivity(intent1);
+                Intent successIntent = new Intent(PlDetailActivity.this, PaySuccessActivity.class);
+                successIntent.putExtra("buyType", 1);
+                successIntent.putExtra("id", id);
+                startActivity(successIntent);
             } else {
                 MyApp.getInstance().setResp(null);
                 finish();
@@ -1038,9 +1038,9 @@ public class PlDetailActivity extends BaseActivity {
         dialog.setCancelable(true);
         dialog.show();
 
-        TextView tv_1 = dialogView.findViewById(R.id.tv_1);
-        TextView tv_2 = dialogView.findViewById(R.id.tv_2);
-        TextView tv_3 = dialogView.findViewById(R.id.tv_3);
+        TextView tv_wechat = dialogView.findViewById(R.id.tv_1);
+        TextView tv_moments = dialogView.findViewById(R.id.tv_2);
+        TextView tv_qq = dialogView.findViewById(R.id.tv_3);
         LinearLayout ll_cancel = dialogView.findViewById(R.id.ll_cancel);
 
         Window dialogWindow = dialog.getWindow();
@@ -1050,21 +1050,21 @@ public class PlDetailActivity extends BaseActivity {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 
-        tv_1.setOnClickListener(new View.OnClickListener() {
+        tv_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 share(imgurl, title, content, SHARE_MEDIA.WEIXIN);
             }
         });
-        tv_2.setOnClickListener(new View.OnClickListener() {
+        tv_moments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 share(imgurl, title, content, SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
-        tv_3.setOnClickListener(new View.OnClickListener() {
+        tv_qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1084,7 +1084,7 @@ public class PlDetailActivity extends BaseActivity {
      * @param shareTitle   标题
      * @param shareContent 描述
      */
-    private void share(String imgUrl, String shareTitle, String shareContent, SHARE_MEDIA share_type) {
+    private void share(String imgUrl, String shareTitle, String shareContent, SHARE_MEDIA platform) {
         // A null or empty image URL falls back to the app logo, which is always the case from the
         // share button.
         UMImage image;
@@ -1101,7 +1101,7 @@ public class PlDetailActivity extends BaseActivity {
         web.setDescription(shareContent);//描述
 
         new ShareAction(this)
-                .setPlatform(share_type)//传入平台
+                .setPlatform(platform)//传入平台
                 .withMedia(web)
                 .setCallback(new UMShareListener() {
                     @Override

@@ -194,15 +194,15 @@ public class CategoryFragment extends BaseFragment {
                             item.name = "全部";
                             item.error_code = "0";
 
-                            List<String> tagsMore = new ArrayList<>();
+                            List<String> allTags = new ArrayList<>();
 
                             for (TreeCategoryItem tItem : bean.data){
                                 if (tItem.tags != null) {
-                                    tagsMore.addAll(Arrays.asList(tItem.tags));
+                                    allTags.addAll(Arrays.asList(tItem.tags));
                                 }
                             }
 
-                            item.tags = tagsMore.toArray(new String[tagsMore.size()]);
+                            item.tags = allTags.toArray(new String[allTags.size()]);
                             // Inserted only after the loop, which walks this same list, so the new
                             // entry is never read back into its own tags.
                             question.add(0,item);
@@ -481,9 +481,8 @@ public class CategoryFragment extends BaseFragment {
      * The array is copied into an ArrayList because the list from Arrays.asList is fixed-size and
      * add(0, ...) on it would throw UnsupportedOperationException.
      */
-    private void get5Data(String[] errorCode) {
-        final List<String> list = Arrays.asList(errorCode);
-        final List<String> tagList = new ArrayList<>(list);
+    private void get5Data(String[] tagArray) {
+        final List<String> tagList = new ArrayList<>(Arrays.asList(tagArray));
         // "全部" at position 0 shifts every tag by one, so tagList is used for lookups, not the
         // array passed in.
         tagList.add(0,"全部");
@@ -492,7 +491,7 @@ public class CategoryFragment extends BaseFragment {
             @Override
             public View getView(FlowLayout parent, int position, String item) {
                 TextView tv = (TextView) LayoutInflater.from(act).inflate(R.layout.item_allcategory, fll, false);
-                tv.setText(item.toString());
+                tv.setText(item);
                 return tv;
             }
         });

@@ -81,10 +81,10 @@ public class InteractiveMyListFragment extends BaseFragment {
   }
 
   private void initView() {
-    IntentFilter mItemViewListClickFilter = new IntentFilter();
-    mItemViewListClickFilter.addAction("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_MY_INTERACTIVE");
+    IntentFilter intentFilter = new IntentFilter();
+    intentFilter.addAction("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_MY_INTERACTIVE");
     // Registered once here and unregistered in onDestroy, which matches the once-only initView.
-    LocalBroadcastManager.getInstance(act).registerReceiver(receiver, mItemViewListClickFilter);
+    LocalBroadcastManager.getInstance(act).registerReceiver(receiver, intentFilter);
 
     swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override public void onRefresh() {
@@ -185,8 +185,7 @@ public class InteractiveMyListFragment extends BaseFragment {
    */
   private BroadcastReceiver receiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context,Intent intent) {
-      String message = intent.getAction();
-      if (message.equals("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_MY_INTERACTIVE")) {
+      if (intent.getAction().equals("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_MY_INTERACTIVE")) {
         loadData(true);
       }
     }
@@ -303,22 +302,22 @@ public class InteractiveMyListFragment extends BaseFragment {
     }
 
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
-      View mView = null;
+      View itemView = null;
       // Only types 1 (text), 2 (image) and 3 (video) have a layout, so the item type field must be
       // one of these.
       if (viewType == 1) {
-        mView = LayoutInflater.from(parent.getContext())
+        itemView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_interactive_text, parent, false);
       }
       if (viewType == 2) {
-        mView = LayoutInflater.from(parent.getContext())
+        itemView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_interactive, parent, false);
       }
       if (viewType == 3) {
-        mView = LayoutInflater.from(parent.getContext())
+        itemView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_interactive_video, parent, false);
       }
-      return new ViewHolder(mView, viewType);
+      return new ViewHolder(itemView, viewType);
     }
 
     @Override public void onBindViewHolder(final ViewHolder holder,final int position) {

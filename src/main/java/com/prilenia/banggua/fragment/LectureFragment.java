@@ -168,12 +168,12 @@ public class LectureFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(LectureBean b) {
-                        if (b.code == 200) {
+                    public void onNext(LectureBean bean) {
+                        if (bean.code == 200) {
                             if (isRefresh) {
                                 adapter.clearAll();
                             }
-                            List<LectureBean.LectureItem> list = b.data.list;
+                            List<LectureBean.LectureItem> list = bean.data.list;
                             if (list != null && list.size() > 0) {
                                 loadingView.showContentView();
                                 if (list.size() < 12) {
@@ -227,8 +227,8 @@ public class LectureFragment extends BaseFragment {
             list = new ArrayList<>();
         }
 
-        public void addAll(List<LectureBean.LectureItem> l) {
-            list.addAll(l);
+        public void addAll(List<LectureBean.LectureItem> data) {
+            list.addAll(data);
             notifyDataSetChanged();
         }
 

@@ -145,30 +145,30 @@ public class MainFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(CategoryBean b) {
-                        if (b.code == 200) {
+                    public void onNext(CategoryBean bean) {
+                        if (bean.code == 200) {
                             //添加推荐
                             List<Fragment> fragmentList = new ArrayList<>();
 
                             titleList = new ArrayList<>();
 
 
-                            categoryList = b.data;
+                            categoryList = bean.data;
                             tl.addTab(tl.newTab().setText("推荐"));
 
                             fragmentList.add(new MainListFirstFragment());
                             titleList.add("推荐");
-                            for (int i = 0; i < b.data.size(); i++) {
+                            for (int i = 0; i < bean.data.size(); i++) {
                                 //添加标题
 
-                                tl.addTab(tl.newTab().setText(b.data.get(i).name));
+                                tl.addTab(tl.newTab().setText(bean.data.get(i).name));
                                 //添加Fragment
                                 Fragment f = new MainListFragment();
                                 Bundle bundle = new Bundle();
-                                bundle.putString("category_id", b.data.get(i).id);
+                                bundle.putString("category_id", bean.data.get(i).id);
                                 f.setArguments(bundle);
                                 fragmentList.add(f);
-                                titleList.add(b.data.get(i).name);
+                                titleList.add(bean.data.get(i).name);
                             }
                             //配置ViewPager的适配器
                             TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(),
@@ -177,11 +177,11 @@ public class MainFragment extends BaseFragment {
                             //Tab关联ViewPager
                             tl.setupWithViewPager(mViewPager);
                             for (int i = 0; i < adapter.getCount(); i++) {
-                                TabLayout.Tab _tab = tl.getTabAt(i);
-                                _tab.setCustomView(getTabView(i));
+                                TabLayout.Tab tab = tl.getTabAt(i);
+                                tab.setCustomView(getTabView(i));
                                 if (i == 0) {
-                                    _tab.getCustomView().findViewById(R.id.tv_tab).setSelected(true);//第一个tab被选中
-                                    ((TextView) _tab.getCustomView().findViewById(R.id.tv_tab)).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.tv18));
+                                    tab.getCustomView().findViewById(R.id.tv_tab).setSelected(true);//第一个tab被选中
+                                    ((TextView) tab.getCustomView().findViewById(R.id.tv_tab)).setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.tv18));
                                 }
                             }
                         }

@@ -188,8 +188,8 @@ public class MainListFirstFragment extends BaseFragment {
         /**
          * Appends to the current items. Clearing is separate, so a refresh calls clearAll first.
          */
-        public void addAll(List<VideoBean.VideoItem> l) {
-            list.addAll(l);
+        public void addAll(List<VideoBean.VideoItem> data) {
+            list.addAll(data);
             notifyDataSetChanged();
         }
 

@@ -197,9 +197,9 @@ public class MainListFragment extends BaseFragment {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            View baseView = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.item_recommend, viewGroup, false);
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View baseView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_recommend, parent, false);
             return new ViewHolder(baseView);
         }
 

@@ -86,13 +86,13 @@ public class MineFragment extends BaseFragment {
     }
 
     private void initView() {
-        int sbheight = MyUtils.getStatusBarHeight(act);
+        int statusBarHeight = MyUtils.getStatusBarHeight(act);
         // On API 19+ the spacer view takes the status bar height. Its parent must be a
         // LinearLayout for this cast.
         if (Build.VERSION.SDK_INT >= 19) {
             LinearLayout.LayoutParams params
                     = (LinearLayout.LayoutParams) view.getLayoutParams();
-            params.height = sbheight;
+            params.height = statusBarHeight;
             view.setLayoutParams(params);
         }
         UserBean userBean = MyApp.getInstance().getUserInfo();

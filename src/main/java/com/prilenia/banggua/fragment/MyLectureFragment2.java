@@ -103,7 +103,7 @@ public class MyLectureFragment2 extends BaseFragment {
                 loadData(false);
             }
             @Override
-            public void onScrolled(int x, int y) {}
+            public void onScrolled(int dx, int dy) {}
             @Override
             public void onScrollUp() {}
             @Override

@@ -90,9 +90,9 @@ public class RecommendFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The cast requires the parent of rl to be a LinearLayout; otherwise it throws
             // ClassCastException.
-            LinearLayout.LayoutParams rl_lp = (LinearLayout.LayoutParams) rl.getLayoutParams();
-            rl_lp.topMargin = statusBarHeight;
-            rl.setLayoutParams(rl_lp);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl.getLayoutParams();
+            layoutParams.topMargin = statusBarHeight;
+            rl.setLayoutParams(layoutParams);
         }
 
 
@@ -119,12 +119,12 @@ public class RecommendFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new LvAdapter();
         //包装Adapter
-        ExRcvAdapterWrapper headerViewAdapterWrapper = new ExRcvAdapterWrapper(adapter, linearLayoutManager);
+        ExRcvAdapterWrapper wrapper = new ExRcvAdapterWrapper(adapter, linearLayoutManager);
         mLoadingFooter = new LoadingFooter(act);
         // The footer's state (Loading, Idle, Full) is what loadData uses to block duplicate or
         // useless requests.
-        headerViewAdapterWrapper.setFooterView(mLoadingFooter.getView());
-        mRecyclerView.setAdapter(headerViewAdapterWrapper);
+        wrapper.setFooterView(mLoadingFooter.getView());
+        mRecyclerView.setAdapter(wrapper);
 
         mRecyclerView.addOnScrollListener(new OnRcvScrollListener() {
             int firstVisibleItem, lastVisibleItem;
