@@ -273,6 +273,5 @@ public class VideoDetailTest extends AppTestBase {
         map.put("memo", "用户取消");
         PayResult result = new PayResult(map);
         assertEquals("6001", result.getResultStatus());
-        assertEquals("", result.getResult());
     }
 }

@@ -107,12 +107,12 @@ public class LectureDetailUnPayActivity extends BaseActivity {
         // The header is inflated without a parent and handed to the wrapper, which places it above
         // the chapter rows.
         View view = getLayoutInflater().inflate(R.layout.item_lecture_head, null);
-        iv = (ScaleImageView) view.findViewById(R.id.iv);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvPrice = (TextView) view.findViewById(R.id.tv_price);
-        tvDsc = (TextView) view.findViewById(R.id.tv_dsc);
-        tvTime = (TextView) view.findViewById(R.id.tv_time);
+        iv = view.findViewById(R.id.iv);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvName = view.findViewById(R.id.tv_name);
+        tvPrice = view.findViewById(R.id.tv_price);
+        tvDsc = view.findViewById(R.id.tv_dsc);
+        tvTime = view.findViewById(R.id.tv_time);
         // The countdown line is hidden in the shared header layout by default and is used only on
         // this screen.
         tvTime.setVisibility(View.VISIBLE);
@@ -315,7 +315,6 @@ public class LectureDetailUnPayActivity extends BaseActivity {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -437,8 +436,7 @@ public class LectureDetailUnPayActivity extends BaseActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chapter, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

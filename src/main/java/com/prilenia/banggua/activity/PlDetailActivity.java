@@ -454,7 +454,6 @@ public class PlDetailActivity extends BaseActivity {
                 case SDK_PAY_FLAG: {
                     // msg.obj is the map returned by PayTask.payV2.
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();//同步返回需要验证的信息
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -1199,8 +1198,7 @@ public class PlDetailActivity extends BaseActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pl, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

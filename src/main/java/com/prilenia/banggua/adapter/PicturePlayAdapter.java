@@ -58,7 +58,7 @@ public class PicturePlayAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_viewpager, null);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        final ImageView imageView = view.findViewById(R.id.image);
         imageView.setScaleType(imageScaleType);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

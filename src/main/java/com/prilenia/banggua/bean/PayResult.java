@@ -3,22 +3,16 @@ package com.prilenia.banggua.bean;
 import java.util.Map;
 
 /**
- * Alipay's result map: resultStatus ("9000" is paid) and result.
+ * Alipay's result map: resultStatus ("9000" is paid).
  */
 public class PayResult {
     private String resultStatus;
-    private String result;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
     }
 }

@@ -307,8 +307,7 @@ public class RecommendFragment extends BaseFragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend, parent, false);
-            ViewHolder holder = new ViewHolder(v);
-            return holder;
+            return new ViewHolder(v);
         }
 
 

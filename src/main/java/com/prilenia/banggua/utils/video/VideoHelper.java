@@ -47,9 +47,8 @@ public class VideoHelper {
         url = url.replaceAll("\n", "");
         // 地址可能经过 Base64(URL_SAFE) + 十六进制编码
         if (MyUtils.isBase64(url)) {
-            byte[] bytes = Base64.decode(url.replaceAll("\n", ""), Base64.URL_SAFE);
-            String str = new String(bytes);
-            url = MyUtils.hexStr2Str(str);
+            byte[] bytes = Base64.decode(url, Base64.URL_SAFE);
+            url = MyUtils.hexStr2Str(new String(bytes));
         }
         if (!TextUtils.isEmpty(coverUrl)) {
             Glide.with(context.getApplicationContext())
