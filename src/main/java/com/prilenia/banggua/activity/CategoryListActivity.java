@@ -348,7 +348,7 @@ public class CategoryListActivity extends BaseActivity {
                     if (!checkLogin())
                         return;
                     Intent intent = new Intent(CategoryListActivity.this, PlDetailActivity.class);
-                    if (holder.player.getCurrentState() == 2) {
+                    if (holder.player.getCurrentState() == LandLayoutVideo.STATE_PLAYING) {
                         intent.putExtra("nowPlay", true);
                     }
                     intent.putExtra("id", data.id);

@@ -389,7 +389,7 @@ public class LectureDetailUnPayActivity extends BaseActivity {
         if (resp != null) {
             // Only errCode 0 counts as paid. Any other code, including a user cancel, goes to the
             // failure screen.
-            if (resp.errCode == 0) { //成功
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // The response is cleared in both branches before leaving, so no other screen acts
                 // on it again.
                 MyApp.getInstance().setResp(null);

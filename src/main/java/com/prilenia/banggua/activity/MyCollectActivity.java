@@ -211,7 +211,7 @@ public class MyCollectActivity extends BaseActivity {
         // The page size 12 sent here must match the 12 in the isFull check in onNext. Example:
         // page 1 returns 12 items, so the next bottom scroll asks for page 2; page 2 returns 7, so
         // loading stops.
-        DataRetrofit.getService().getMyCollect(MyApp.getInstance().getUserInfo().token, "" + page, "" + 12)
+        DataRetrofit.getService().getMyCollect(MyApp.getInstance().getUserInfo().token, "" + page, "12")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VideoBean>() {
@@ -312,8 +312,7 @@ public class MyCollectActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MyCollectActivity.this, PlDetailActivity.class);
-                    //2为正在播放
-                    if (holder.player.getCurrentState() == 2) {
+                    if (holder.player.getCurrentState() == LandLayoutVideo.STATE_PLAYING) {
                         // The extra is only added while playing; otherwise it is left out, not set
                         // to false.
                         intent.putExtra("nowPlay", true);

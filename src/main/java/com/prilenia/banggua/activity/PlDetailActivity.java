@@ -606,7 +606,7 @@ public class PlDetailActivity extends BaseActivity {
         isPause = false;
         BaseResp resp = MyApp.getInstance().getResp();
         if (resp != null) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 MyApp.getInstance().setResp(null);
                 Intent intent = new Intent("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_LECTURE");
                 LocalBroadcastManager.getInstance(PlDetailActivity.this).sendBroadcast(intent);

@@ -119,7 +119,7 @@ public class CategoryFragment extends BaseFragment {
         int statusBarHeight = MyUtils.getStatusBarHeight(act);
         // On API 19 and above the top layout is pushed down by the status bar height; below that
         // its margin is left as laid out.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl.getLayoutParams();
             lp.topMargin = statusBarHeight;
             rl.setLayoutParams(lp);

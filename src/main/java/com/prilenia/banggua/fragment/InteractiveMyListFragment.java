@@ -371,7 +371,7 @@ public class InteractiveMyListFragment extends BaseFragment {
           Intent intent = new Intent(act, InteractiveDetailActivity.class);
           intent.putExtra("id", data.id);
           // The type check has to come first because player is only bound in video rows.
-          if (type == 3 && holder.player.getCurrentState() == 2) {//视屏正在播放
+          if (type == 3 && holder.player.getCurrentState() == LandLayoutVideo.STATE_PLAYING) {
             intent.putExtra("nowPlay", true);
           }
           startActivity(intent);

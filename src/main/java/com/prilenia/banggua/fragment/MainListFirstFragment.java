@@ -237,8 +237,7 @@ public class MainListFirstFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (!checkLogin()) return;
                     Intent intent = new Intent(act, PlDetailActivity.class);
-                    // state 2: currently playing
-                    if (holder.player.getCurrentState() == 2) {
+                    if (holder.player.getCurrentState() == LandLayoutVideo.STATE_PLAYING) {
                         intent.putExtra("nowPlay", true);
                     }
                     intent.putExtra("id", data.id);

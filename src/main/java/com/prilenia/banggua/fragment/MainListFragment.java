@@ -245,8 +245,7 @@ public class MainListFragment extends BaseFragment {
                         return;
                     }
                     Intent intent=new Intent(act,PlDetailActivity.class);
-                    //2为正在播放
-                    if (holder.player.getCurrentState() == 2) {
+                    if (holder.player.getCurrentState() == LandLayoutVideo.STATE_PLAYING) {
                         intent.putExtra("nowPlay",true);
                     }
                     intent.putExtra("id", data.id);

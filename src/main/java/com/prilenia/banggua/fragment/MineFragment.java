@@ -89,7 +89,7 @@ public class MineFragment extends BaseFragment {
         int statusBarHeight = MyUtils.getStatusBarHeight(act);
         // On API 19+ the spacer view takes the status bar height. Its parent must be a
         // LinearLayout for this cast.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params
                     = (LinearLayout.LayoutParams) view.getLayoutParams();
             params.height = statusBarHeight;

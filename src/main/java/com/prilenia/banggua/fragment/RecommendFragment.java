@@ -349,8 +349,7 @@ public class RecommendFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (!checkLogin()) return;
                     Intent intent = new Intent(act, PlDetailActivity.class);
-                    //2 为播放中
-                    if (holder.player.getCurrentState() == 2) {
+                    if (holder.player.getCurrentState() == LandLayoutVideo.STATE_PLAYING) {
                         // Only the flag differs; the id is sent either way.
                         intent.putExtra("nowPlay", true);
                     }
