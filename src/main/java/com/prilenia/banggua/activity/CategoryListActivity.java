@@ -68,7 +68,7 @@ public class CategoryListActivity extends BaseActivity {
         setTitle("分类详情");
         ButterKnife.bind(this);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setLightMode(CategoryListActivity.this);
+        StatusBarUtil.setLightMode(this);
         init();
     }
 
@@ -219,7 +219,7 @@ public class CategoryListActivity extends BaseActivity {
                                 // means another page is tried, while 7 items sets isFull and the
                                 // footer shows Full. When the total is an exact multiple of 12,
                                 // one extra request returns an empty list and isFull is set there.
-                                isFull = list.size() >= 12 ? false : true;
+                                isFull = list.size() < 12;
                                 adapter.addAll(list);
                                 page++;
                             } else {

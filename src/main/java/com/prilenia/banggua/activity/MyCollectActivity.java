@@ -150,7 +150,7 @@ public class MyCollectActivity extends BaseActivity {
                     //当前播放的位置
                     int position = GSYVideoManager.instance().getPlayPosition();
                     //对应的播放列表TAG
-                    if (GSYVideoManager.instance().getPlayTag().equals(MyCollectActivity.TAG)
+                    if (GSYVideoManager.instance().getPlayTag().equals(TAG)
                             && (position < firstVisibleItem || position > lastVisibleItem)) {
 
                         //滑出可见范围且不是全屏时释放播放
@@ -233,7 +233,7 @@ public class MyCollectActivity extends BaseActivity {
                                 loadingView.showContentView();
                                 // Example: 12 items gives false and more can load; 5 items gives
                                 // true.
-                                isFull = list.size() >= 12 ? false : true;
+                                isFull = list.size() < 12;
                                 adapter.addAll(list);
                                 page++;
                             } else {

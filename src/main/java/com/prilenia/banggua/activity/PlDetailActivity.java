@@ -272,9 +272,9 @@ public class PlDetailActivity extends BaseActivity {
         // The cover image is used when present. Otherwise Glide grabs a frame from the video at
         // 1,000,000 µs, i.e. 1 second in.
         if (!TextUtils.isEmpty(detail.head_img))
-            Glide.with(this.getApplicationContext()).load(detail.head_img).into(imageView);
+            Glide.with(getApplicationContext()).load(detail.head_img).into(imageView);
         else
-            Glide.with(this.getApplicationContext())
+            Glide.with(getApplicationContext())
                     .setDefaultRequestOptions(new RequestOptions().frame(1000000).centerCrop())
                     .load(detail.video_url)
                     .into(imageView);
@@ -710,9 +710,9 @@ public class PlDetailActivity extends BaseActivity {
                             if (data.data.list != null && data.data.list.size() > 0) {
                                 rlv.setVisibility(View.VISIBLE);
                                 tv_no.setVisibility(View.GONE);
-                                // A full page of 12 means more may follow; 7 means this was the
-                                // last page.
-                                isFull = data.data.list.size() >= 12 ? false : true;
+                                // A full page of 12 means more may follow; fewer means this was
+                                // the last page.
+                                isFull = data.data.list.size() < 12;
                                 adapter.addAll(data.data.list);
                                 page++;
                             } else {
@@ -1204,7 +1204,7 @@ public class PlDetailActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             CommentBean.CommentItem item = list.get(position);
-            Glide.with(PlDetailActivity.this.getApplicationContext()).load(item.logo).into(holder.iv);
+            Glide.with(getApplicationContext()).load(item.logo).into(holder.iv);
             holder.tv_name.setText(item.user_name);
             holder.tv_time.setText(item.create_time);
             holder.tv_dsc.setText(item.content);

@@ -78,7 +78,7 @@ public class LectureFragment extends BaseFragment {
         intentFilter.addAction("com.meijaing.banggua.ACTION_NOTIFY_REFRESH_LECTURE");
         LocalBroadcastManager.getInstance(act).registerReceiver(receiver, intentFilter);
         int statusHeight = MyUtils.getStatusBarHeight(act);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl.getLayoutParams();
             layoutParams.topMargin = statusHeight;
             rl.setLayoutParams(layoutParams);

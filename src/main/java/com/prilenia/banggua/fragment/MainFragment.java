@@ -86,7 +86,7 @@ public class MainFragment extends BaseFragment {
         intentFilter.addAction("com.meijaing.banggua.ACTION_NOTIFY_MAIN_CHANGE_CATEGORY");
         LocalBroadcastManager.getInstance(act).registerReceiver(receiver, intentFilter);
         int statusHeight = MyUtils.getStatusBarHeight(act);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl.getLayoutParams();
             layoutParams.topMargin = statusHeight;
             rl.setLayoutParams(layoutParams);
@@ -117,7 +117,7 @@ public class MainFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(content)) {
                             Intent intent = new Intent(act, WebViewActivity.class);
                             try {
-                                intent.putExtra("url", "https://h5.searchsite.example/searchResult?keyword=" + URLEncoder.encode(content, "UTF-8") + "" + "&token=" + MyApp.getInstance().getUserInfo().token);
+                                intent.putExtra("url", "https://h5.searchsite.example/searchResult?keyword=" + URLEncoder.encode(content, "UTF-8") + "&token=" + MyApp.getInstance().getUserInfo().token);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }

@@ -100,18 +100,16 @@ public class MineFragment extends BaseFragment {
         if (userBean == null) {
             return;
         }
-        if (userBean != null) {
-            tvName.setText(userBean.user_name);
-            tvEndtime.setText("版权到期时间：" + userBean.expire_time);
-            Glide.with(act.getApplicationContext()).load(userBean.logo).into(ivTop);
-            // parent_id 0 shows the sub-account entry and its divider; any other value hides both.
-            if (userBean.parent_id == 0) {
-                llMy0.setVisibility(View.VISIBLE);
-                line_0.setVisibility(View.VISIBLE);
-            } else {
-                llMy0.setVisibility(View.GONE);
-                line_0.setVisibility(View.GONE);
-            }
+        tvName.setText(userBean.user_name);
+        tvEndtime.setText("版权到期时间：" + userBean.expire_time);
+        Glide.with(act.getApplicationContext()).load(userBean.logo).into(ivTop);
+        // parent_id 0 shows the sub-account entry and its divider; any other value hides both.
+        if (userBean.parent_id == 0) {
+            llMy0.setVisibility(View.VISIBLE);
+            line_0.setVisibility(View.VISIBLE);
+        } else {
+            llMy0.setVisibility(View.GONE);
+            line_0.setVisibility(View.GONE);
         }
 
         // A successful response overwrites name and logo in the shared user object. The expiry is

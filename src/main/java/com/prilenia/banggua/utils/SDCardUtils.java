@@ -1,7 +1,5 @@
 package com.prilenia.banggua.utils;
 
-import android.annotation.TargetApi;
-import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
@@ -78,14 +76,7 @@ public class SDCardUtils
 			// The cast makes the product long. For example, 1,000,000 blocks × 4096 bytes is about
 			// 4.1e9, which would overflow int.
 			StatFs statFs = new StatFs(getRootDirectory().getPath());
-			if (Build.VERSION.SDK_INT < 17)
-			{
-				total = (long) statFs.getBlockCount() * statFs.getBlockSize();
-			} else
-			{
-				total = (long) statFs.getBlockCount() * statFs.getBlockSize();
-			}
-
+			total = (long) statFs.getBlockCount() * statFs.getBlockSize();
 		}
 		return total;
 	}
@@ -94,7 +85,6 @@ public class SDCardUtils
 	 * 获取SD卡的剩余空间，返回Byte为单位，不可用时返回-1
 	 * 
 	 */
-	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public static long getAvailableSize()
 	{
 		// -1 means not mounted. 0 means mounted but with no free blocks.
@@ -102,14 +92,7 @@ public class SDCardUtils
 		if (isAvailable())
 		{
 			StatFs statFs = new StatFs(getRootDirectory().getPath());
-			if (Build.VERSION.SDK_INT < 17)
-			{
-				available = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
-			} else
-			{
-				available = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
-			}
-
+			available = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
 		}
 		return available;
 	}
