@@ -35,8 +35,6 @@ public class CategoryListActivity$LvAdapter$ViewHolder_ViewBinding implements Un
   @CallSuper
   public void unbind() {
     CategoryListActivity.LvAdapter.ViewHolder target = this.target;
-    // unbind may run only once, and a second call throws. Nulling the fields lets the views be
-    // collected.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

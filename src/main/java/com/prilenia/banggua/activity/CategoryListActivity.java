@@ -41,7 +41,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-//分类西下的其他视频
+//分类下的其他视频
 public class CategoryListActivity extends BaseActivity {
 
     public static final String TAG = "CategoryListActivity";

@@ -35,7 +35,6 @@ public class CategoryListActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     CategoryListActivity target = this.target;
-    // unbind may run only once, and a second call throws. The fields are then null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -29,7 +29,6 @@ public class LectureDetailActivity$LvAdapter$ViewHolder_ViewBinding implements U
   @Override
   @CallSuper
   public void unbind() {
-    // A second unbind throws. The nulled fields let the holder drop its row views.
     LectureDetailActivity.LvAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -51,8 +51,6 @@ public class LectureDetailActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     LectureDetailActivity target = this.target;
-    // A second unbind throws. Clearing the fields and the listener lets the binding stop holding
-    // the activity's views.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -35,8 +35,6 @@ public class MyCollectActivity$LvAdapter$ViewHolder_ViewBinding implements Unbin
   @CallSuper
   public void unbind() {
     MyCollectActivity.LvAdapter.ViewHolder target = this.target;
-    // Bindings can be cleared only once. A second call throws, because the first one already set
-    // the target to null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -33,7 +33,6 @@ public class MyCollectActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     MyCollectActivity target = this.target;
-    // Clearing is allowed once. A second unbind throws instead of silently doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -35,7 +35,6 @@ public class MyLectureActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     MyLectureActivity target = this.target;
-    // Bindings can be cleared only once. A second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -36,7 +36,6 @@ public class PayFailActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     PayFailActivity target = this.target;
-    // Bindings can be cleared only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

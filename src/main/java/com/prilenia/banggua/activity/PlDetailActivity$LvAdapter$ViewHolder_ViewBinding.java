@@ -32,8 +32,6 @@ public class PlDetailActivity$LvAdapter$ViewHolder_ViewBinding implements Unbind
     @CallSuper
     public void unbind() {
         PlDetailActivity.LvAdapter.ViewHolder target = this.target;
-        // Unbinding is allowed once; a second call throws. Clearing the fields stops the holder
-        // from keeping the views alive.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

@@ -5,9 +5,6 @@ import java.io.Serializable;
 public class BaseBean implements Serializable {
     private static final long serialVersionUID = -2034838654151599403L;
     public int code;
-    /**
-     * The payload is untyped, so callers must cast or convert it themselves.
-     */
     public Object data;
     public String msg;
 }

@@ -16,9 +16,6 @@ public class CategoryBean implements Serializable {
         public String name;
         public String pid;
         public int sort;
-        /**
-         * It defaults to false, and nothing in this class sets it.
-         */
         public boolean isTitle;
     }
 }

@@ -11,18 +11,12 @@ public class CommentBean implements Serializable {
     
     public class CommentData implements Serializable{
         public List<CommentItem> list;
-        /**
-         * total is kept separately and is not derived from the size of list.
-         */
         public int total;
     }
     public class CommentItem implements Serializable{
         public String content;
         public String create_time;
         public String id;
-        /**
-         * These are plain fields, so unset strings stay null and unset numbers stay 0.
-         */
         public int is_official;
         public String logo;
         public String user_id;

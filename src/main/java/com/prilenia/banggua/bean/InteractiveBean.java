@@ -25,9 +25,6 @@ public class InteractiveBean implements Serializable {
         public int commentNum;
         public String video_img;
         public int type;
-        /**
-         * It is not initialised here, so it stays null unless it is filled in.
-         */
         public List<CommentUser> commentUser;
     }
     public class CommentUser implements Serializable{

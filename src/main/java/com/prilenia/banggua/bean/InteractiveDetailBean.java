@@ -8,9 +8,6 @@ public class InteractiveDetailBean implements Serializable {
     public InteractiveDetailData data;
     public String msg;
    
-    /**
-     * Numeric fields such as state and type default to 0 when they are not filled in.
-     */
     public class InteractiveDetailData implements Serializable{
         public String id;
         public String title;

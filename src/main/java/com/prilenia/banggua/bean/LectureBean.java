@@ -13,9 +13,6 @@ public class LectureBean implements Serializable {
         public List<LectureItem> list;
         public int total;
     }
-    /**
-     * Flags such as is_purchased are ints, so an unset flag reads as 0.
-     */
     public class LectureItem implements Serializable{
         public String id;
         public String lecture_id;

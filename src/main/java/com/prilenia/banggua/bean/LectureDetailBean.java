@@ -10,9 +10,6 @@ public class LectureDetailBean implements Serializable {
     public String msg;
 
     public class LectureDetailData implements Serializable{
-        /**
-         * It is not initialised here, so it stays null unless the response provides it.
-         */
         public List<ChapterItem> chapterList;
         public String lecturer;
         public String title;
@@ -25,9 +22,6 @@ public class LectureDetailBean implements Serializable {
         public int purchase_num;
         public String id;
         public String summary;
-        /**
-         * Times are kept as the strings received, and nothing in this class parses them.
-         */
         public String now_time;
         public int view_num;
         public String expire_time;

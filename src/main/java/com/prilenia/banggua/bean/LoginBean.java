@@ -5,9 +5,6 @@ import java.io.Serializable;
 public class LoginBean implements Serializable {
     private static final long serialVersionUID = -2034838654151599403L;
     public int code;
-    /**
-     * The payload reuses UserBean, so that class's own serialVersionUID applies to it.
-     */
     public UserBean data;
     public String msg;
 }

@@ -8,9 +8,6 @@ public class PayBean implements Serializable {
     public PayData data;
     public String msg;
     
-    /**
-     * Every field except pay_type is a string; unset ones stay null.
-     */
     public class PayData implements Serializable{
         public String appid;
         public String url_value;

@@ -13,9 +13,6 @@ public class TreeCategoryBean implements Serializable {
         public int pid;
         public String name;
         public String id;
-        /**
-         * The type is recursive: each item may hold children of the same type, to any depth.
-         */
         public List<TreeCategoryItem> children;
         public String[] tags;
         public String error_code;

@@ -12,9 +12,6 @@ public class UpdateBean implements Serializable {
         public String upgrade_url;
         public String upgrade_desc;
         public String platform;
-        /**
-         * version_num is an int, so it can be compared numerically.
-         */
         public int version_num;
         public String create_time;
     }

@@ -11,10 +11,6 @@ import android.widget.ScrollView;
 
 public class UnSlideScrollView extends ScrollView {
 
-    /**
-     * Returning 0 keeps the scroll position unchanged when a child gains focus or asks to be shown
-     * on screen.
-     */
     public UnSlideScrollView(Context context) {
         super(context);
     }
@@ -27,6 +23,10 @@ public class UnSlideScrollView extends ScrollView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * Returning 0 keeps the scroll position unchanged when a child gains focus or asks to be shown
+     * on screen.
+     */
     @Override
     protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
         return 0;

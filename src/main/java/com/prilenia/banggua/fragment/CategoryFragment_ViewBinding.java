@@ -75,7 +75,6 @@ public class CategoryFragment_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     CategoryFragment target = this.target;
-    // Bindings can be cleared only once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // The target reference is dropped before the fields are nulled.
     this.target = null;

@@ -43,8 +43,6 @@ public class InteractiveMyListFragment$LvAdapter$ViewHolder_ViewBinding implemen
   @CallSuper
   public void unbind() {
     InteractiveMyListFragment.LvAdapter.ViewHolder target = this.target;
-    // unbind may run only once. A second call throws, because target is cleared before the fields
-    // are nulled.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -30,7 +30,6 @@ public class InteractiveMyListFragment_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     InteractiveMyListFragment target = this.target;
-    // A second unbind throws, because target is detached before the fields are nulled.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -36,8 +36,6 @@ public class MainListFirstFragment$LvAdapter$ViewHolder_ViewBinding implements U
   @CallSuper
   public void unbind() {
     MainListFirstFragment.LvAdapter.ViewHolder target = this.target;
-    // A second unbind throws. Clearing the target and fields drops the holder's references to the
-    // row views.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

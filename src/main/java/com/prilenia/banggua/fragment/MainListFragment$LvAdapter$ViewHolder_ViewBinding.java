@@ -30,8 +30,6 @@ public class MainListFragment$LvAdapter$ViewHolder_ViewBinding implements Unbind
   @CallSuper
   public void unbind() {
     MainListFragment.LvAdapter.ViewHolder target = this.target;
-    // unbind works once; a second call throws. It nulls the fields so the holder keeps no view
-    // references.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

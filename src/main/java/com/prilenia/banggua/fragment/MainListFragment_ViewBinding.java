@@ -30,7 +30,6 @@ public class MainListFragment_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     MainListFragment target = this.target;
-    // unbind works once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onNext(LoginBean loginBean) {
                         if (loginBean.code==200){
-                            // The user asked for, who may have logged out meanwhile.
+                            // Updates the user the request was made for, who may have logged out meanwhile.
                             userBean.user_name=loginBean.data.user_name;
                             userBean.logo=loginBean.data.logo;
                             tvName.setText(loginBean.data.user_name);

@@ -34,7 +34,6 @@ public class MyLectureFragment2$LvAdapter$ViewHolder_ViewBinding implements Unbi
   @CallSuper
   public void unbind() {
     MyLectureFragment2.LvAdapter.ViewHolder target = this.target;
-    // A second unbind throws. The fields are nulled so the holder stops referencing its views.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 讲座
+ * 待支付订单: the user's unpaid lecture and video orders, paged by 12.
  */
 
 public class MyLectureFragment2 extends BaseFragment {

@@ -35,7 +35,6 @@ public class RecommendFragment$LvAdapter$ViewHolder_ViewBinding implements Unbin
   @CallSuper
   public void unbind() {
     RecommendFragment.LvAdapter.ViewHolder target = this.target;
-    // A second unbind throws, so each binding can be cleared only once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
