@@ -75,7 +75,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("格力", tabs.getTabAt(1).getText());
         // 推荐: banner header, the 8 home-recommended videos, footer
         waitForCount(homeList(0), 10);
-        ViewPager banner = main.findViewById(R.id.viewPlayer);
+        ViewPager banner = main.findViewById(R.id.viewPager);
         assertEquals(3, banner.getAdapter().getCount());
         // only the banner page on show carries the current-page mark
         banner.setCurrentItem(1, false);

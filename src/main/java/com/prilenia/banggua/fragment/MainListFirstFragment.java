@@ -70,7 +70,7 @@ public class MainListFirstFragment extends BaseFragment {
     private boolean isFull = false;
     LinearLayoutManager linearLayoutManager;
     private View headView;
-    AutoScrollViewPager viewPlayer;
+    AutoScrollViewPager viewPager;
     CircleIndicator indicator;
 
     @Override
@@ -102,7 +102,7 @@ public class MainListFirstFragment extends BaseFragment {
         footWrapper.setFooterView(mLoadingFooter.getView());
         //添加head
         headView = getLayoutInflater().inflate(R.layout.item_main_head, null);
-        viewPlayer = headView.findViewById(R.id.viewPlayer);
+        viewPager = headView.findViewById(R.id.viewPager);
         indicator = headView.findViewById(R.id.indicator);
         footWrapper.setHeaderView(headView);
         mRecyclerView.setAdapter(footWrapper);
@@ -307,14 +307,14 @@ public class MainListFirstFragment extends BaseFragment {
                             list.add(url);
                         }
                         PicturePlayAdapter bannerAdapter = new PicturePlayAdapter(act, list);
-                        viewPlayer.setAdapter(bannerAdapter);
+                        viewPager.setAdapter(bannerAdapter);
                         bannerAdapter.notifyDataSetChanged();
                         // Advances one page every 2000 ms.
-                        viewPlayer.setInterval(2000);
-                        viewPlayer.startAutoScroll();
+                        viewPager.setInterval(2000);
+                        viewPager.startAutoScroll();
                         // Attached after the adapter is set, because the indicator takes its page
                         // count from the pager's adapter.
-                        indicator.setViewPager(viewPlayer);
+                        indicator.setViewPager(viewPager);
                     }
                 }
             }

@@ -65,7 +65,7 @@ public class MainListFragment extends BaseFragment {
     LinearLayoutManager linearLayoutManager;
     private LoadingFooter mLoadingFooter;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    AutoScrollViewPager viewPlayer;
+    AutoScrollViewPager viewPager;
     CircleIndicator indicator;
     /**
      * Next page to request. It starts at 1, goes back to 1 on refresh, and only advances after a
@@ -119,7 +119,7 @@ public class MainListFragment extends BaseFragment {
         mLoadingFooter = new LoadingFooter(act);
         rcvAdapterWrapper.setFooterView(mLoadingFooter.getView());
         headView = getLayoutInflater().inflate(R.layout.item_main_head, null);
-        viewPlayer = headView.findViewById(R.id.viewPlayer);//轮播
+        viewPager = headView.findViewById(R.id.viewPager);//轮播
         indicator = headView.findViewById(R.id.indicator);
         rcvAdapterWrapper.setHeaderView(headView);
         mRecyclerView.setAdapter(rcvAdapterWrapper);
@@ -350,12 +350,12 @@ public class MainListFragment extends BaseFragment {
                                 urls.add(url);
                             }
                             PicturePlayAdapter bannerAdapter = new PicturePlayAdapter(act, urls);
-                            viewPlayer.setAdapter(bannerAdapter);
+                            viewPager.setAdapter(bannerAdapter);
                             bannerAdapter.notifyDataSetChanged();
                             // Auto-advances every 2000 ms.
-                            viewPlayer.setInterval(2000L);
-                            viewPlayer.startAutoScroll();
-                            indicator.setViewPager(viewPlayer);
+                            viewPager.setInterval(2000L);
+                            viewPager.startAutoScroll();
+                            indicator.setViewPager(viewPager);
                         }
                     }
 
