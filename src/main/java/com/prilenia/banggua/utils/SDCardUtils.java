@@ -73,9 +73,9 @@ public class SDCardUtils
 		long total = -1;
 		if (isAvailable())
 		{
+			StatFs statFs = new StatFs(getRootDirectory().getPath());
 			// The cast makes the product long. For example, 1,000,000 blocks × 4096 bytes is about
 			// 4.1e9, which would overflow int.
-			StatFs statFs = new StatFs(getRootDirectory().getPath());
 			total = (long) statFs.getBlockCount() * statFs.getBlockSize();
 		}
 		return total;
